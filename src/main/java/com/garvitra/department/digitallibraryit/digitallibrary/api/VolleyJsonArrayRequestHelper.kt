@@ -1,0 +1,126 @@
+package com.garvitra.department.digitallibraryit.digitallibrary.api
+
+import android.content.Context
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+
+/**
+ * Subclasses supply the URL, method, body, context and listener; execute() answers from the cache
+ * when it can, otherwise it queues a request.
+ */
+abstract class VolleyJsonArrayRequestHelper {
+
+     open abstract fun getFunctionUrl(): String
+     open abstract fun getMethod(): Int
+     open abstract fun getBody():JSONObject
+     open abstract fun getContext(): Context
+     open abstract fun getResponseDataListener(): ResponseJsonArrayDataListener
+
+    var mRequestQueue: RequestQueue? = null
+
+
+    /**
+     * Created on first use and reused for this helper instance.
+     */
+    val requestQueue: RequestQueue?
+        get() {
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(getContext())
+            }
+
+            return mRequestQueue
+        }
+
+
+    fun <T> addToRequestQueue(req: Request<T>) {
+        // The tag is the context's class name, so cancelAll with that tag stops a screen's
+        // requests.
+        req.tag = getContext()::class.java.simpleName
+        requestQueue?.add(req)
+    }
+
+
+    fun execute() {
+        val functionUrl=getFunctionUrl()
+        val responseDataListener=getResponseDataListener()
+        val cache = requestQueue?.cache
+        val body = getBody()
+        val method=getMethod()
+        var functionUrl1=""
+
+       try {
+            // GET and DELETE send the body fields as query parameters
+            if((method==Request.Method.GET && body!=null && body.length()>0) || (method==Request.Method.DELETE && body!=null && body.length()>0)) {
+                val arr=body.names()
+                functionUrl1 = "$functionUrl?"
+                val size=arr?.length()?:0
+                for (i in 0 until size)
+                {
+                    functionUrl1 = functionUrl1+ (arr?.getString(i) ?: "") + "=" + (body.getString(arr?.getString(i))?:"")+"&"
+                }
+                functionUrl1=functionUrl1.substring(0,functionUrl1.length-1)
+            }
+        }
+        catch (ex:Exception)
+        {
+            ex.printStackTrace()
+        }
+
+        // The cache lookup uses the same URL the request would use.
+        val entry = cache?.get(if (functionUrl1.isNotEmpty()) functionUrl1 else functionUrl)
+
+        // On a cache hit, the listener is called at once and nothing is sent. If the cached text
+        // is not a JSON array, neither callback fires.
+        if (entry != null) {
+            try {
+                val data = String(entry.data, Charset.forName("UTF-8"))
+                try {
+                    responseDataListener.onResponse(JSONArray(data))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            }
+
+        }
+        else {
+
+            var baseObj: BaseJsonArrayRequest?=null
+            if(functionUrl1.isNotEmpty())
+            {
+                baseObj=BaseJsonArrayRequest(getMethod(), functionUrl1, body,
+                   Response.Listener<JSONArray?>
+                   {
+                           response -> response?.let {responseDataListener.onResponse(it) }
+                   },
+                   Response.ErrorListener {
+                           // A null message arrives as the string "null".
+                           error ->   responseDataListener.onError(error.message.toString())
+                   },getContext())
+               }
+            else
+            {
+             baseObj=BaseJsonArrayRequest(getMethod(), functionUrl, body,
+                    Response.Listener<JSONArray?>
+                    {
+                            response -> response?.let {responseDataListener.onResponse(it) }
+                    },
+                    Response.ErrorListener {
+                            error ->   responseDataListener.onError(error.message.toString())
+                    },getContext())
+
+            }
+            addToRequestQueue(baseObj)
+
+        }
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.garvitra.department.digitallibraryit.digitallibrary.api
+
+import android.content.Context
+import com.android.volley.Cache
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
+import org.json.JSONObject
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+
+/**
+ * Subclasses supply the request details. For GET and DELETE a query string is built from body, and
+ * a cached response for that exact URL is served instead of sending the request.
+ */
+abstract class VolleyRequestHelper {
+
+    abstract val method: Int
+
+    abstract val context: Context
+
+    abstract val functionUrl: String
+
+    abstract val body: JSONObject
+
+    abstract val responseDataListener: ResponseJsonObjectDataListener
+
+    var mRequestQueue: RequestQueue? = null
+
+    /**
+     * Created on first access and then reused, so each helper instance keeps its own single queue.
+     */
+    val requestQueue: RequestQueue?
+        get() {
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context)
+            }
+            return mRequestQueue
+        }
+
+    fun <T> addToRequestQueue(req: Request<T>) {
+        // Every request sent from the same Context class gets this same tag.
+        req.tag = context::class.java.simpleName
+        requestQueue?.add(req)
+    }
+
+    fun execute() {
+        var getCacheFunctionUrl = functionUrl
+        val listener = responseDataListener
+
+        val cache = requestQueue?.cache
+        var entry: Cache.Entry? = null
+
+
+        // For GET and DELETE the body is appended as query parameters; the result is also the cache key
+        try {
+            if (method == Request.Method.GET && body != null && body.length() > 0 ||
+                method == Request.Method.DELETE && body != null && body.length() > 0
+            ) {
+                val jsonArrayKey = body.names()
+                getCacheFunctionUrl = "$functionUrl?"
+                for (i in 0 until jsonArrayKey.length()) {
+                    getCacheFunctionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
+                }
+                // Drops the trailing "&". Example: url "books" with body {"id":5,"q":"x"} gives
+                // "books?id=5&q=x", with keys in the order names() returns them.
+                getCacheFunctionUrl = getCacheFunctionUrl.substring(0, getCacheFunctionUrl.length - 1)
+            }
+        } catch (e: Exception) {
+            // Failures are only logged. Whatever URL was built so far is still used for the lookup
+            // and the request.
+            e.printStackTrace()
+        }
+
+        if (cache != null) {
+            entry = cache.get(getCacheFunctionUrl)
+        }
+
+        // Any stored entry is delivered at once, whatever its age, and no request is sent. If its
+        // data is not valid JSON, the listener is never called.
+        if (entry != null) {
+            try {
+                val jsonString = String(entry.data, Charset.forName("UTF-8"))
+                try {
+                    listener.onResponse(JSONObject(jsonString))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            }
+
+        } else {
+            addToRequestQueue(BaseJsonObjectRequest(method, getCacheFunctionUrl, body, Response.Listener { jsonObject ->
+                jsonObject?.let {
+                    listener.onResponse(it)
+                }
+            }, Response.ErrorListener { error ->
+                listener.onError(error.toString())
+            }, context))
+        }
+    }
+
+
+}

@@ -1,0 +1,131 @@
+package com.garvitra.department.digitallibraryit.digitallibrary.api
+
+import android.content.Context
+import android.util.Log
+import com.android.volley.Cache
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.Volley
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+
+/**
+ * Follows the same flow as the JSON helper, but passes the raw response text to the listener. On
+ * error it passes on the server's response body when there is one.
+ */
+abstract class VolleyStringRequestHelper {
+
+    abstract val method: Int
+
+    abstract val context: Context
+
+    abstract val functionUrl: String
+
+    abstract val body: JSONObject
+
+    abstract val responseDataListener: ResponseDataListener
+
+    var mRequestQueue: RequestQueue? = null
+
+    val requestQueue: RequestQueue?
+        get() {
+            // Created lazily and then reused, so each helper instance holds one queue.
+            if (mRequestQueue == null) {
+                mRequestQueue = Volley.newRequestQueue(context)
+            }
+            return mRequestQueue
+        }
+
+    fun <T> addToRequestQueue(req: Request<T>) {
+        // All requests from the same Context class share this tag.
+        req.tag = context::class.java.simpleName
+        requestQueue?.add(req)
+    }
+
+    fun execute() {
+        var functionUrl = functionUrl
+        val listener = responseDataListener
+        val cache = requestQueue?.cache
+
+        var entry: Cache.Entry? = null
+
+
+        // For GET and DELETE the body is appended as query parameters; the result is also the cache key
+        try {
+            if (method == Request.Method.GET && body != null && body.length() > 0 ||
+                method == Request.Method.DELETE && body != null && body.length() > 0
+            ) {
+                val jsonArrayKey = body.names()
+                functionUrl = "${this.functionUrl}?"
+                for (i in 0 until jsonArrayKey.length()) {
+                    functionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
+                }
+                // Removes the trailing "&", so "books" with body {"id":5} becomes "books?id=5".
+                functionUrl = functionUrl.substring(0, functionUrl.length - 1)
+            }
+        } catch (e: Exception) {
+            // This is only logged, and the partly built URL is still used below.
+            e.printStackTrace()
+        }
+
+        if (cache != null) {
+            entry = cache.get(functionUrl)
+        }
+
+        // A stored entry of any age is handed over as text, and no request is made.
+        if (entry != null) {
+            try {
+                val jsonString = String(entry.data, Charset.forName("UTF-8"))
+                try {
+                    listener.onResponse(jsonString)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+
+            } catch (e: UnsupportedEncodingException) {
+                e.printStackTrace()
+            }
+
+        } else {
+            addToRequestQueue(BaseStringRequest(method, functionUrl, body, Response.Listener { response ->
+                response?.let {
+                    listener.onResponse(response)
+                }
+            }, Response.ErrorListener { error ->
+
+                var errorMessage = error.toString()
+
+                // networkResponse is null when no response arrived, for example on a timeout. The
+                // NullPointerException is caught and the message stays error.toString().
+                try {
+
+                    // The response body, decoded as UTF-8, becomes this error's message and so the
+                    // text passed to onError.
+                    val parserError = VolleyError(String(error.networkResponse.data, charset = Charsets.UTF_8))
+
+                    // This object is built only for the log line.
+                    val errorObject = JSONObject()
+                    errorObject.put("status_code", error.networkResponse.statusCode)
+                    errorObject.put("message", parserError.message)
+                    Log.wtf("zzzzz", "response errorlistener volley>> " + errorObject.toString())
+
+                    errorMessage = parserError.message!!
+
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                } catch (e: NullPointerException) {
+                    e.printStackTrace()
+                }
+
+                listener.onError(errorMessage)
+            }, context))
+        }
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package com.garvitra.department.digitallibraryit.digitallibrary.utils
+
+class Constances {
+    companion object {
+        var baseUrl = "http://10.168.12.251:8088/"
+        // ip و Port الخاصة بالـ FTP
+
+        val FTPUrl = "10.168.12.251"
+        val FTPUser = "Administrator"
+        val FTPPsw = "FTP_PASSWORD_PLACEHOLDER"
+        val FTPPort = 21
+
+
+    }
+}
