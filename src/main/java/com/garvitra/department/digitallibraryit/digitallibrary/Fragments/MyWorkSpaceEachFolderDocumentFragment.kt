@@ -109,7 +109,7 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                 // The offset is reset and the list cleared before the request, so the first page
                 // replaces the old rows instead of being appended.
                 offset=0
-                documentAdapter!!.getSharedDocumentsList().clear()
+                documentAdapter!!.sharedDocumentsList.clear()
                 getMyFolderFileRequest()
             }
 
@@ -133,11 +133,11 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                 if (!documentAdapter!!.isLoading()
                     && totalItemCount <= lastVisibleItem+visibleThreshold
-                    && documentAdapter!!.getSharedDocumentsList().size < itemListTotalCount
+                    && documentAdapter!!.sharedDocumentsList.size < itemListTotalCount
                 ) {
                     // null placeholder item while the next page is loading
                     documentAdapter!!.addSharedDocumentsList(mutableListOf(null))
-                    documentAdapter!!.notifyItemInserted(documentAdapter!!.getSharedDocumentsList().size - 1)
+                    documentAdapter!!.notifyItemInserted(documentAdapter!!.sharedDocumentsList.size - 1)
 
                     // Each page is taken to hold 20 documents, so the offset moves by 20 per load.
                     offset+=20
@@ -153,9 +153,9 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
 
     fun getMyFolderFileRequest() {
         val getSharedDocumentByEachSubFolder = GetSharedDocumentByEachSubFolder(mContext)
-        getSharedDocumentByEachSubFolder.setFolderId(arguments!!.getInt("folderId"))
-        getSharedDocumentByEachSubFolder.setOfficeId(SharedPreferenceHelper(mContext).getUserInfo().officeId)
-        getSharedDocumentByEachSubFolder.setOffset(offset)
+        getSharedDocumentByEachSubFolder.folderId = arguments!!.getInt("folderId")
+        getSharedDocumentByEachSubFolder.officeId = SharedPreferenceHelper(mContext).userInfo.officeId
+        getSharedDocumentByEachSubFolder.offset = offset
         getSharedDocumentByEachSubFolder.setListener(object : ResponseDataListener {
             override fun onError(message: String) {
                 Log.wtf("zzzz","getMyFolderFileRequest err>> "+message)
@@ -169,12 +169,12 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                 swipeRefreshLayout.isRefreshing=false
 
                 // drop the last item (the loading placeholder)
-                if (documentAdapter.getSharedDocumentsList().size > 0) {
-                    documentAdapter!!.getSharedDocumentsList()
-                        .removeAt(documentAdapter.getSharedDocumentsList().size - 1)
+                if (documentAdapter.sharedDocumentsList.size > 0) {
+                    documentAdapter!!.sharedDocumentsList
+                        .removeAt(documentAdapter.sharedDocumentsList.size - 1)
                     // After removeAt, size equals the removed row's old index. Example: 21 rows,
                     // index 20 removed, size is now 20.
-                    documentAdapter!!.notifyItemRemoved(documentAdapter!!.getSharedDocumentsList().size)
+                    documentAdapter!!.notifyItemRemoved(documentAdapter!!.sharedDocumentsList.size)
                 }
 
                 if(jsonObject.trim().isNotEmpty()) {
@@ -209,7 +209,7 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                         documentAdapter.setLoaded(false)
                         // A page with no documents shows the empty text only when nothing was
                         // loaded before. Later empty pages leave the list as it is.
-                        if (documentAdapter.getSharedDocumentsList().size == 0) {
+                        if (documentAdapter.sharedDocumentsList.size == 0) {
                             noDocumentsTxt.visibility = View.VISIBLE
                             try {
                                 (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search)

@@ -94,7 +94,7 @@ class SharedDocumentsFragment : Fragment() {
             // A refresh restarts at offset 0 on an emptied list, so the first page replaces the
             // rows instead of being appended to them.
             offset = 0
-            documentAdapter.getSharedDocumentsList().clear()
+            documentAdapter.sharedDocumentsList.clear()
             getSharedDocumentRequest()
 
         }
@@ -114,10 +114,10 @@ class SharedDocumentsFragment : Fragment() {
                 // visible row is within 5 rows of the end, and fewer rows are held than the
                 // server's TotalCount. For example, with 20 rows, scrolling to row 15 meets the 20
                 // <= 15 + 5 test.
-                if (!documentAdapter.isLoading and (totalItemCount <= lastVisibleItem + visibleThreshold) and (documentAdapter.getSharedDocumentsList().size < itemListTotalCount)) {
+                if (!documentAdapter.isLoading and (totalItemCount <= lastVisibleItem + visibleThreshold) and (documentAdapter.sharedDocumentsList.size < itemListTotalCount)) {
                     // A null entry stands for the loading row at the end of the list
                     documentAdapter.addSharedDocumentsList(mutableListOf(null))
-                    documentAdapter.notifyItemInserted(documentAdapter.getSharedDocumentsList().size - 1)
+                    documentAdapter.notifyItemInserted(documentAdapter.sharedDocumentsList.size - 1)
                     // Each load-more moves forward one page of 20 rows. After two load-mores, the
                     // request asks for rows starting at 40.
                     offset += 20
@@ -134,16 +134,16 @@ class SharedDocumentsFragment : Fragment() {
         val request = GetSharedDocumentRequest(mContext)
         request.officeId = SharedPreferenceHelper(mContext).userInfo.officeId.toString()
         request.offset = offset
-        request.responseListener = object : ResponseDataListener {
+        request.setResponseListener(object : ResponseDataListener {
             override fun onResponse(jsonObject: String) {
                 sharedDocumentProgressBar.visibility = View.GONE
                 layoutNoInternet.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
                 // Drop the trailing entry (the loading row added by onLoadMore)
-                val currentSize = documentAdapter.getSharedDocumentsList().size
+                val currentSize = documentAdapter.sharedDocumentsList.size
                 // After a refresh the list was cleared, so nothing is removed here.
                 if (currentSize > 0) {
-                    documentAdapter.getSharedDocumentsList().removeAt(currentSize - 1)
+                    documentAdapter.sharedDocumentsList.removeAt(currentSize - 1)
                     documentAdapter.notifyItemRemoved(currentSize - 1)
                 }
                 // A blank body is treated the same as having no documents.
@@ -177,7 +177,7 @@ class SharedDocumentsFragment : Fragment() {
                         documentAdapter.setLoaded(false)
                         // An empty page shows the empty text only when no rows are held. An empty
                         // later page leaves the existing rows visible.
-                        if (documentAdapter.getSharedDocumentsList().size == 0) {
+                        if (documentAdapter.sharedDocumentsList.size == 0) {
                             noDocumentsTxt.visibility = View.VISIBLE
                             try {
                                 (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
@@ -233,7 +233,7 @@ class SharedDocumentsFragment : Fragment() {
                     e.printStackTrace()
                 }
             }
-        }
+        })
         request.execute()
     }
 

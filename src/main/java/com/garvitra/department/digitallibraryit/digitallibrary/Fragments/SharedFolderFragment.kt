@@ -175,7 +175,7 @@ class SharedFolderFragment : Fragment() {
                     for(x in 0..folderData.size-1){
                         // Removing shifts later indices, so the loop stops at the first match;
                         // only one entry for the user's own office is dropped.
-                        if(SharedPreferenceHelper(mContext).getUserInfo().getOfficeId()==folderData[x].officeId){
+                        if(SharedPreferenceHelper(mContext).userInfo.officeId==folderData[x].officeId){
                             folderData.removeAt(x)
                             break;
                         }
@@ -219,7 +219,7 @@ class SharedFolderFragment : Fragment() {
      */
     fun getAllOfficesSharedDocCountingRequest() {
         var getOfficesSharedDocsReq = GetSharedDocumentSharingCountRequest(mContext)
-        getOfficesSharedDocsReq.setOfficeId(SharedPreferenceHelper(mContext).getUserInfo().officeId.toString())
+        getOfficesSharedDocsReq.officeId = SharedPreferenceHelper(mContext).userInfo.officeId.toString()
         getOfficesSharedDocsReq.setResponseListener(object : ResponseDataListener {
             override fun onError(errorStr: String) {
                 Log.d("zzzz", "getAllOfficesSharedDocCountingRequest err>> " + errorStr)

@@ -65,10 +65,10 @@ class ForgotPasswordActivity : LocalizationActivity() {
         dialog.show()
 
         val forgotPsw = ForgotPasswordRequest(applicationContext)
-        forgotPsw.setUserId(edtId.text.toString().trim())
-        forgotPsw.setName(edtFullName.text.toString().trim())
-        forgotPsw.setPhone(edtPhoneNumber.text.toString().trim())
-        forgotPsw.setOfficeName(edtOrganization.text.toString().trim())
+        forgotPsw.userId = edtId.text.toString().trim()
+        forgotPsw.name = edtFullName.text.toString().trim()
+        forgotPsw.phone = edtPhoneNumber.text.toString().trim()
+        forgotPsw.officeName = edtOrganization.text.toString().trim()
 
 
         forgotPsw.setListener(object : ResponseDataListener {

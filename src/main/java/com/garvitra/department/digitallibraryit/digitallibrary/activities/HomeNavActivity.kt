@@ -181,7 +181,7 @@ class HomeNavActivity:BasedActivity() ,NavigationView.OnNavigationItemSelectedLi
 
 		val getMyFoldersREquest= GetMyFoldersRequest(applicationContext)
 		var userId=SharedPreferenceHelper(applicationContext).userInfo.userId
-		getMyFoldersREquest.setUserId(userId)
+		getMyFoldersREquest.userId = userId
 		getMyFoldersREquest.setListener(object :
 			ResponseDataListener {
 			// On error the submenu is still built, from whatever workspace was stored before.

@@ -30,7 +30,7 @@ class LoginActivity : LocalizationActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setDefaultLanguage(SharedPreferenceHelper(applicationContext).getLangCode())
+        setDefaultLanguage(SharedPreferenceHelper(applicationContext).langCode)
         setContentView(R.layout.layout_login)
 
         findViewById<TextView>(R.id.login).setOnClickListener(object : View.OnClickListener {
@@ -70,8 +70,8 @@ class LoginActivity : LocalizationActivity() {
         dialog = Utils.createProgressDialog(this@LoginActivity, "requesting")
         dialog.show()
         val request: LoginRequest = LoginRequest(applicationContext)
-        request.setUserName(findViewById<EditText>(R.id.edtUserName).text.toString().trim())
-        request.setPassword(findViewById<TextInputEditText>(R.id.edtPsw).text.toString().trim())
+        request.userName = findViewById<EditText>(R.id.edtUserName).text.toString().trim()
+        request.password = findViewById<TextInputEditText>(R.id.edtPsw).text.toString().trim()
 
         request.setListener(object : ResponseDataListener {
             override fun onError(message: String) {
@@ -96,9 +96,9 @@ class LoginActivity : LocalizationActivity() {
             override fun onResponse(jsonObject: String) {
                 val jsonObject = JSONObject(jsonObject)
 
-                SharedPreferenceHelper(applicationContext).setToken(jsonObject.getString("access_token"))
-                SharedPreferenceHelper(applicationContext).setExpiredIn(jsonObject.getLong("expires_in"))
-                SharedPreferenceHelper(applicationContext).setExpires(jsonObject.getString(".expires"))
+                SharedPreferenceHelper(applicationContext).token = jsonObject.getString("access_token")
+                SharedPreferenceHelper(applicationContext).expiredIn = jsonObject.getLong("expires_in")
+                SharedPreferenceHelper(applicationContext).expires = jsonObject.getString(".expires")
 
                 getUserInfoRequest(jsonObject.getString("UID"))
 
@@ -112,7 +112,7 @@ class LoginActivity : LocalizationActivity() {
      */
     fun getUserInfoRequest(uid: String) {
         var request: GetUserInfoRequest = GetUserInfoRequest(applicationContext)
-        request.setId(uid)
+        request.id = uid
         request.setResponseListener(object : ResponseDataListener {
             override fun onError(message: String) {
                 Log.wtf("zzzz", "getUserInfoReq err>> " + message)
@@ -121,7 +121,7 @@ class LoginActivity : LocalizationActivity() {
             override fun onResponse(jsonObject: String) {
                 val jsonObject = JSONObject(jsonObject)
                 var obj: User = Gson().fromJson(jsonObject.toString(), User::class.java)
-                SharedPreferenceHelper(applicationContext).setUserInfo(obj)
+                SharedPreferenceHelper(applicationContext).userInfo = obj
                 dialog.dismiss()
 
                 var intent: Intent = Intent(applicationContext, HomeNavActivity::class.java)

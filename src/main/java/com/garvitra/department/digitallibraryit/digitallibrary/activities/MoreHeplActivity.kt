@@ -79,10 +79,10 @@ class MoreHeplActivity : LocalizationActivity() {
         dialog.show()
 
         val request: ForgotPasswordRequest = ForgotPasswordRequest(applicationContext)
-        request.setUserId(findViewById<TextInputEditText>(R.id.edtId).text.toString().trim())
-        request.setName(findViewById<TextInputEditText>(R.id.edtFullName).text.toString().trim())
-        request.setPhone(findViewById<TextInputEditText>(R.id.edtPhoneNumber).text.toString().trim())
-        request.setOfficeName(findViewById<TextInputEditText>(R.id.edtOrganization).text.toString().trim())
+        request.userId = findViewById<TextInputEditText>(R.id.edtId).text.toString().trim()
+        request.name = findViewById<TextInputEditText>(R.id.edtFullName).text.toString().trim()
+        request.phone = findViewById<TextInputEditText>(R.id.edtPhoneNumber).text.toString().trim()
+        request.officeName = findViewById<TextInputEditText>(R.id.edtOrganization).text.toString().trim()
 
         request.setListener(object : ResponseDataListener{
             override fun onError(message: String) {

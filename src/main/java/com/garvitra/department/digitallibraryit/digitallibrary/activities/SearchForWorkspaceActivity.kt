@@ -177,7 +177,7 @@ class SearchForWorkspaceActivity :LocalizationActivity(){
                     "${txtDateTo.text.toString().trim()}:${txtDateFrom.text.toString().trim()}"
         request.titleMetaValue = search
 
-        request.listener = object : ResponseJsonArrayDataListener {
+        request.setListener(object : ResponseJsonArrayDataListener {
             override fun onResponse(obj: JSONArray) {
                 searchProgressBar.visibility = View.GONE
                 // An empty array leaves the list as it is, which onTextChanged has already cleared
@@ -209,7 +209,7 @@ class SearchForWorkspaceActivity :LocalizationActivity(){
                 noDocumentsTxt.visibility = View.VISIBLE
                 Toast.makeText(applicationContext, "Search error", Toast.LENGTH_SHORT).show()
             }
-        }
+        })
         request.execute()
 
     }

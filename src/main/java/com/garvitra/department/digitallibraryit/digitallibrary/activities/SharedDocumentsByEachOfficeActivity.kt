@@ -131,9 +131,9 @@ class SharedDocumentsByEachOfficeActivity : BasedActivity() {
         val request = GetSharedDocumentByEachOfficeRequest(applicationContext)
         // Requests documents shared from the office given in the "officeID" extra (0 if absent) to
         // the logged-in user's office.
-        request.setOfficeId(SharedPreferenceHelper(applicationContext).userInfo.officeId)
-        request.setFromOfficeId(intent.getIntExtra("officeID", 0))
-        request.setOffset(offset)
+        request.officeId = SharedPreferenceHelper(applicationContext).userInfo.officeId
+        request.fromOfficeId = intent.getIntExtra("officeID", 0)
+        request.offset = offset
         request.setListener(object : ResponseDataListener {
                 override fun onError(message: String) {
                     Log.wtf("zzzz", "getSharedDocumentRequest err>> $message")

@@ -35,7 +35,7 @@ class DocumentDisplayListAdapterLoadMoreAdapter(activity: AppCompatActivity) :
     private var mContext: Context
     private var mActivity: AppCompatActivity
 
-    val sharedDocumentsList: List<SharedDocuments?>
+    val sharedDocumentsList: MutableList<SharedDocuments?>
         get() = sharedDocumentList
 
     val appCompatActivity: AppCompatActivity
@@ -58,7 +58,7 @@ class DocumentDisplayListAdapterLoadMoreAdapter(activity: AppCompatActivity) :
      * Appends after any trailing null loading entry without notifying. The caller must remove that
      * entry and refresh.
      */
-    fun addSharedDocumentsList(list: List<SharedDocuments>) {
+    fun addSharedDocumentsList(list: List<SharedDocuments?>) {
         this.sharedDocumentList.addAll(list)
     }
 
@@ -124,9 +124,8 @@ class DocumentDisplayListAdapterLoadMoreAdapter(activity: AppCompatActivity) :
         loading=value
     }
 
-    fun isLoading():Boolean{
-        return loading
-    }
+    val isLoading: Boolean
+        get() = loading
 
     inner class DocumentDisplayViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
 
@@ -136,7 +135,7 @@ class DocumentDisplayListAdapterLoadMoreAdapter(activity: AppCompatActivity) :
             // byteCountToDisplaySize rounds down to whole units, so 1536 bytes shows as "1 KB".
             itemView.findViewById<TextView>(R.id.txtDocumentDateUploaded).text =
                 document.doucument.createdAt.split("T")[0] + "\t\t\t\t\t\t" + FileUtils.byteCountToDisplaySize(
-                    BigInteger.valueOf(document.doucument.size)
+                    BigInteger.valueOf(document.doucument.size.toLong())
                 )
             val extension = document.doucument.extension
 

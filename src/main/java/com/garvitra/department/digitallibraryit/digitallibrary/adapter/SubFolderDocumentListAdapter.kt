@@ -25,8 +25,8 @@ import org.apache.commons.io.FileUtils
 
 class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    var sharedDocumentList: MutableList<ObjectFromApiGetDocumentByOfficeFolderPagination> = ArrayList()
-    val sharedDocumentsList: MutableList<ObjectFromApiGetDocumentByOfficeFolderPagination>
+    var sharedDocumentList: MutableList<ObjectFromApiGetDocumentByOfficeFolderPagination?> = ArrayList()
+    val sharedDocumentsList: MutableList<ObjectFromApiGetDocumentByOfficeFolderPagination?>
         get() = sharedDocumentList
 
     /**
@@ -40,7 +40,7 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
     /**
      * Appends after the existing entries.
      */
-    fun addSharedDocumentsList(list: List<ObjectFromApiGetDocumentByOfficeFolderPagination>) {
+    fun addSharedDocumentsList(list: List<ObjectFromApiGetDocumentByOfficeFolderPagination?>) {
         this.sharedDocumentList.addAll(list)
     }
 
@@ -104,7 +104,7 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
             itemView.findViewById<TextView>(R.id.txtDocumentTitle).text = document.name
             // Keep only the date part of the ISO timestamp
             val date = document.createdAt.split("T")[0]
-            val size = BigInteger.valueOf(document.size)
+            val size = BigInteger.valueOf(document.size.toLong())
             // byteCountToDisplaySize rounds down to whole units, so 1536 bytes shows as "1 KB".
             itemView.findViewById<TextView>(R.id.txtDocumentDateUploaded).text = (date + "\t\t\t\t\t\t"
                     + FileUtils.byteCountToDisplaySize(size))

@@ -20,7 +20,7 @@ class BaseJsonArrayRequest(method: Int, url: String, jsonRequest: JSONObject, li
     override fun getHeaders(): Map<String, String> {
         val params: MutableMap<String, String> = HashMap<String, String>()
         params["Content-Type"] = "application/json; charset=utf-8"
-        params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).getToken()
+        params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).token
         return params
     }
 

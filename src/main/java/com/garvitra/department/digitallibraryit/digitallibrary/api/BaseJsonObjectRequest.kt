@@ -23,7 +23,7 @@ class BaseJsonObjectRequest(method: Int, url: String?, jsonRequest: JSONObject?,
         val params: MutableMap<String, String> = HashMap<String, String>()
         params["Content-Type"] = "application/json; charset=utf-8"
         // Token is read on every getHeaders call, never cached.
-        params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).getToken()
+        params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).token
         return params
     }
 

@@ -23,7 +23,7 @@ class BaseStringRequest(method: Int,
 
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {
-        val token= SharedPreferenceHelper(mContext).getToken()
+        val token= SharedPreferenceHelper(mContext).token
         // Token requests and requests without a stored token keep the default headers
         return if(token.trim().isNotEmpty())
                 // Case-insensitive match: any URL containing "/token" keeps Volley's default
@@ -32,7 +32,7 @@ class BaseStringRequest(method: Int,
                 {
                     val params: MutableMap<String, String> = HashMap<String, String>()
                     params["Content-Type"] = "application/json; charset=utf-8"
-                    params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).getToken()
+                    params["Authorization"] = "Bearer "+SharedPreferenceHelper(mContext).token
 
                     params
                 }

@@ -26,7 +26,7 @@ class BaseStringRequestHeaderAscii(
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {
 
-        val token= SharedPreferenceHelper(mContext).getToken()
+        val token= SharedPreferenceHelper(mContext).token
         // Token requests and requests without a stored token keep the default headers
         return if(token.trim().isNotEmpty())
             // URLs containing "/token", ignoring case, and an empty stored token both leave
@@ -36,7 +36,7 @@ class BaseStringRequestHeaderAscii(
                 val params: MutableMap<String, String> = HashMap<String, String>()
                 params["Accept"] = "application/json; charset"
 
-                params["Authorization"] = "Bearer "+ SharedPreferenceHelper(mContext).getToken()
+                params["Authorization"] = "Bearer "+ SharedPreferenceHelper(mContext).token
 
                 params
             }

@@ -16,15 +16,15 @@ import java.nio.charset.Charset
  */
 abstract class VolleyRequestHelper {
 
-    abstract val method: Int
+    abstract fun getMethod(): Int
 
-    abstract val context: Context
+    abstract fun getContext(): Context
 
-    abstract val functionUrl: String
+    abstract fun getFunctionUrl(): String
 
-    abstract val body: JSONObject
+    abstract fun getBody(): JSONObject
 
-    abstract val responseDataListener: ResponseJsonObjectDataListener
+    abstract fun getResponseDataListener(): ResponseJsonObjectDataListener
 
     var mRequestQueue: RequestQueue? = null
 
@@ -34,20 +34,22 @@ abstract class VolleyRequestHelper {
     val requestQueue: RequestQueue?
         get() {
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(context)
+                mRequestQueue = Volley.newRequestQueue(getContext())
             }
             return mRequestQueue
         }
 
     fun <T> addToRequestQueue(req: Request<T>) {
         // Every request sent from the same Context class gets this same tag.
-        req.tag = context::class.java.simpleName
+        req.tag = getContext()::class.java.simpleName
         requestQueue?.add(req)
     }
 
     fun execute() {
-        var getCacheFunctionUrl = functionUrl
-        val listener = responseDataListener
+        var getCacheFunctionUrl = getFunctionUrl()
+        val listener = getResponseDataListener()
+        val method = getMethod()
+        val body = getBody()
 
         val cache = requestQueue?.cache
         var entry: Cache.Entry? = null
@@ -59,7 +61,7 @@ abstract class VolleyRequestHelper {
                 method == Request.Method.DELETE && body != null && body.length() > 0
             ) {
                 val jsonArrayKey = body.names()
-                getCacheFunctionUrl = "$functionUrl?"
+                getCacheFunctionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
                     getCacheFunctionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
                 }
@@ -100,7 +102,7 @@ abstract class VolleyRequestHelper {
                 }
             }, Response.ErrorListener { error ->
                 listener.onError(error.toString())
-            }, context))
+            }, getContext()))
         }
     }
 

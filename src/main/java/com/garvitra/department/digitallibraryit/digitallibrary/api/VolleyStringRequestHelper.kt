@@ -19,15 +19,15 @@ import java.nio.charset.Charset
  */
 abstract class VolleyStringRequestHelper {
 
-    abstract val method: Int
+    abstract fun getMethod(): Int
 
-    abstract val context: Context
+    abstract fun getContext(): Context
 
-    abstract val functionUrl: String
+    abstract fun getFunctionUrl(): String
 
-    abstract val body: JSONObject
+    abstract fun getBody(): JSONObject
 
-    abstract val responseDataListener: ResponseDataListener
+    abstract fun getResponseDataListener(): ResponseDataListener
 
     var mRequestQueue: RequestQueue? = null
 
@@ -35,20 +35,22 @@ abstract class VolleyStringRequestHelper {
         get() {
             // Created lazily and then reused, so each helper instance holds one queue.
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(context)
+                mRequestQueue = Volley.newRequestQueue(getContext())
             }
             return mRequestQueue
         }
 
     fun <T> addToRequestQueue(req: Request<T>) {
         // All requests from the same Context class share this tag.
-        req.tag = context::class.java.simpleName
+        req.tag = getContext()::class.java.simpleName
         requestQueue?.add(req)
     }
 
     fun execute() {
-        var functionUrl = functionUrl
-        val listener = responseDataListener
+        var functionUrl = getFunctionUrl()
+        val listener = getResponseDataListener()
+        val method = getMethod()
+        val body = getBody()
         val cache = requestQueue?.cache
 
         var entry: Cache.Entry? = null
@@ -60,7 +62,7 @@ abstract class VolleyStringRequestHelper {
                 method == Request.Method.DELETE && body != null && body.length() > 0
             ) {
                 val jsonArrayKey = body.names()
-                functionUrl = "${this.functionUrl}?"
+                functionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
                     functionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
                 }
@@ -123,7 +125,7 @@ abstract class VolleyStringRequestHelper {
                 }
 
                 listener.onError(errorMessage)
-            }, context))
+            }, getContext()))
         }
     }
 

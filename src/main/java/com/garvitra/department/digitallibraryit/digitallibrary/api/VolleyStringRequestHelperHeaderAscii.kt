@@ -19,15 +19,15 @@ import java.nio.charset.Charset
  */
 abstract class VolleyStringRequestHelperHeaderAscii {
 
-    abstract val method: Int
+    abstract fun getMethod(): Int
 
-    abstract val context: Context
+    abstract fun getContext(): Context
 
-    abstract val functionUrl: String
+    abstract fun getFunctionUrl(): String
 
-    abstract val body: JSONObject
+    abstract fun getBody(): JSONObject
 
-    abstract val responseDataListener: ResponseDataListener
+    abstract fun getResponseDataListener(): ResponseDataListener
 
     var mRequestQueue: RequestQueue? = null
 
@@ -35,20 +35,22 @@ abstract class VolleyStringRequestHelperHeaderAscii {
         get() {
             // Created on first use and then kept, giving one queue per helper instance.
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(context)
+                mRequestQueue = Volley.newRequestQueue(getContext())
             }
             return mRequestQueue
         }
 
     fun <T> addToRequestQueue(req: Request<T>) {
         // Requests from the same Context class all carry this tag.
-        req.tag = context::class.java.simpleName
+        req.tag = getContext()::class.java.simpleName
         requestQueue?.add(req)
     }
 
     fun execute() {
-        var functionUrl = functionUrl
-        val listener = responseDataListener
+        var functionUrl = getFunctionUrl()
+        val listener = getResponseDataListener()
+        val method = getMethod()
+        val body = getBody()
         val cache = requestQueue?.cache
 
         var entry: Cache.Entry? = null
@@ -60,7 +62,7 @@ abstract class VolleyStringRequestHelperHeaderAscii {
                 method == Request.Method.DELETE && body != null && body.length() > 0
             ) {
                 val jsonArrayKey = body.names()
-                functionUrl = "${this.functionUrl}?"
+                functionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
                     functionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
                 }
@@ -125,7 +127,7 @@ abstract class VolleyStringRequestHelperHeaderAscii {
                 }
 
                 listener.onError(errorMessage)
-            }, context))
+            }, getContext()))
         }
     }
 

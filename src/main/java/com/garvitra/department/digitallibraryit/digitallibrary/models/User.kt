@@ -21,7 +21,7 @@ data class User(
     val name: String,
 
     @SerializedName("LatinName")
-    val LatinName: String,
+    val latinName: String,
 
     @SerializedName("Email")
     val email: String,
