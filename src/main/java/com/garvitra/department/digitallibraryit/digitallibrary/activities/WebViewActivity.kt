@@ -10,9 +10,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import com.garvitra.department.digitallibraryit.digitallibrary.R
+import com.garvitra.department.digitallibraryit.digitallibrary.utils.Constances
 
 /**
- * Shows the page at a fixed address in a WebView, with Home/Up acting as back.
+ * Shows the web portal (Constances.webPortalUrl) in a WebView, with Home/Up acting as back.
  */
 class WebViewActivity : AppCompatActivity() {
 
@@ -30,7 +31,7 @@ class WebViewActivity : AppCompatActivity() {
         mywebview!!.webViewClient= MyWebView()
         mywebview!!.settings.domStorageEnabled=true
         mywebview!!.settings.javaScriptEnabled=true
-        mywebview!!.loadUrl("https://10.168.4.40/")
+        mywebview!!.loadUrl(Constances.webPortalUrl)
     }
 
     class MyWebView:WebViewClient(){

@@ -5,10 +5,11 @@ class Constances {
         var baseUrl = "http://10.168.12.251:8088/"
         // ip و Port الخاصة بالـ FTP
 
-        val FTPUrl = "10.168.12.251"
+        var FTPUrl = "10.168.12.251"
         val FTPUser = "Administrator"
         val FTPPsw = "FTP_PASSWORD_PLACEHOLDER"
-        val FTPPort = 21
+        var FTPPort = 21
+        var webPortalUrl = "https://10.168.4.40/"
 
 
     }
