@@ -108,10 +108,7 @@ class SessionTest {
         val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.openDrawer(GravityCompat.START, false)
         home.onBackPressed()
-        repeat(3) { // the closing slide moves on at each drawing pass
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            drawer.computeScroll()
-        }
+        drawFrames(home.window.decorView)
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         assertNull(latestAlert())
 

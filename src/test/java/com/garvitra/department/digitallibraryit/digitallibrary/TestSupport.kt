@@ -1,8 +1,13 @@
 package com.garvitra.department.digitallibraryit.digitallibrary
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +15,7 @@ import com.garvitra.department.digitallibraryit.digitallibrary.activities.LoginA
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Runs the main looper, where Volley and the FTP task deliver, until [done] holds. */
 fun idleUntil(done: () -> Boolean) {
@@ -35,3 +41,24 @@ fun logIn(user: String = "sokha", password: String = "sokha2019"): Intent {
 fun latestAlert(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
 fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+/**
+ * A finger drag down the list's top, as a user pulls to refresh; then the refresh listener, which
+ * the spinner's animation calls at its end (view animations don't run here).
+ */
+fun pullToRefresh(layout: SwipeRefreshLayout) {
+    val time = SystemClock.uptimeMillis()
+    for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 300f,
+            MotionEvent.ACTION_MOVE to 900f, MotionEvent.ACTION_UP to 900f)) {
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, layout.width / 2f, y, 0))
+    }
+    check(layout.isRefreshing)
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").also { it.isAccessible = true }
+    (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+/** Drawing passes a few frames apart: they move view animations and the drawer's slide on. */
+fun drawFrames(view: View) = repeat(5) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+}

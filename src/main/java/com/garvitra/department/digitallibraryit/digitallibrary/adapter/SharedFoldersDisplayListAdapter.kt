@@ -127,6 +127,8 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
                 sharedDocumentsList.putExtra("officeID", sharedFolder.officeId)
                 sharedDocumentsList.putExtra("sharingCount", countSharing)
                 sharedDocumentsList.putExtra("officeName", sharedFolder.officeName)
+                // The adapter holds the application context, which can start an activity only as a new task
+                sharedDocumentsList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(sharedDocumentsList)
             }
             // alternate row backgrounds
