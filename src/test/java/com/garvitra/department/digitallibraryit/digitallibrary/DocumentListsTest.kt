@@ -26,11 +26,9 @@ class DocumentListsTest {
     private lateinit var home: HomeNavActivity
 
     @Before
-    fun openHome() {
+    fun start() {
         StandIns.start()
-        home = Robolectric.buildActivity(HomeNavActivity::class.java, logIn()).setup().get()
-        val workspace = home.findViewById<NavigationView>(R.id.nav_view).menu
-        idleUntil { list(R.id.rclDocument).adapter!!.itemCount == 20 && workspace.findItem(1) != null }
+        home = openHome()
         StandIns.rest.requests.clear()
     }
 

@@ -5,12 +5,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.support.design.widget.NavigationView
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
+import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.garvitra.department.digitallibraryit.digitallibrary.activities.HomeNavActivity
 import com.garvitra.department.digitallibraryit.digitallibrary.activities.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +38,14 @@ fun logIn(user: String = "sokha", password: String = "sokha2019"): Intent {
     login.findViewById<View>(R.id.login).performClick()
     idleUntil { shadowOf(login).peekNextStartedActivity() != null }
     return shadowOf(login).nextStartedActivity
+}
+
+/** The home screen of a logged-in user, once its first list and its workspace menu are in. */
+fun openHome(): HomeNavActivity {
+    val home = Robolectric.buildActivity(HomeNavActivity::class.java, logIn()).setup().get()
+    val workspace = home.findViewById<NavigationView>(R.id.nav_view).menu
+    idleUntil { home.findViewById<RecyclerView>(R.id.rclDocument).adapter!!.itemCount == 20 && workspace.findItem(1) != null }
+    return home
 }
 
 /** The alert on screen, if one is. */
