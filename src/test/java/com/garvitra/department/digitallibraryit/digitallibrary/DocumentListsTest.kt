@@ -3,6 +3,7 @@ package com.garvitra.department.digitallibraryit.digitallibrary
 import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.app.DialogFragment
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.View
@@ -101,6 +102,9 @@ class DocumentListsTest {
         idleUntil { folders.adapter!!.itemCount == 3 && (folders.adapter as SharedFoldersDisplayListAdapter).getSharedDocCountingList().isNotEmpty() }
         assertEquals(listOf("Planning Office" to "15", "Finance Office" to "11", "Personnel Office" to "0"),
             (0..2).map { rowText(folders, it, R.id.txtOfficeName) to rowText(folders, it, R.id.txtSharingContent) })
+        pullToRefresh(home.findViewById(R.id.swipeRefreshLayout))
+        idleUntil { requested("api/get_offices_shared_offset").size == 2 && !home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
+        assertEquals(3, folders.adapter!!.itemCount)
 
         folders.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val office = shadowOf(home.application).nextStartedActivity

@@ -189,7 +189,8 @@ class SharedFolderFragment : Fragment() {
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
-                    folderAdapter.addSharedFoldersList(folderData)
+                    // Replaces the rows, so a refresh does not list each office twice
+                    folderAdapter.setSharedFoldersList(folderData)
 
 
                     folderAdapter.notifyDataSetChanged()
