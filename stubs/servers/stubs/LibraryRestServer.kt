@@ -124,7 +124,7 @@ class LibraryRestServer(private val dataFile: File = File("stubs/servers/library
         val expires = System.currentTimeMillis() + lifetime * 1000
         sessions[token] = Session(user, expires)
         return Reply(200, obj("access_token" to token, "token_type" to "bearer", "expires_in" to lifetime,
-            "UID" to user.str("UserId"), ".issued" to httpDate(System.currentTimeMillis()), ".expires" to httpDate(expires)).toString())
+            "UID" to user.str("UserId"), ".expires" to httpDate(expires)).toString())
     }
 
     private fun sessionUser(authorization: String?): JsonObject? {
