@@ -48,8 +48,6 @@ class AccountAndHelpTest {
 
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()
 
-    private fun passwordRequests() = StandIns.rest.requests.filter { it.path == "api/user_password" }
-
     /** Opens the screen that a tap on [id] starts from [from] for a result, and hands the result back. */
     private fun <T : Activity> forResult(from: Activity, id: Int, screen: Class<T>, use: (T) -> Unit) {
         from.findViewById<View>(id).performClick()
@@ -70,7 +68,7 @@ class AccountAndHelpTest {
         }
         assertEquals(account.getString(R.string.change_success), latestAlert()!!.message())
         assertEquals(mapOf("UserId" to "u-1001", "CurrentPassword" to "sokha2019", "Password" to "library2026"),
-            passwordRequests().single().body.split("&").filter { it.isNotEmpty() }.associate { it.substringBefore("=") to it.substringAfter("=") })
+            requested("api/user_password").single().body.split("&").filter { it.isNotEmpty() }.associate { it.substringBefore("=") to it.substringAfter("=") })
         assertEquals(HomeNavActivity::class.java.name, logIn("sokha", "library2026").component!!.className)
     }
 
@@ -100,7 +98,7 @@ class AccountAndHelpTest {
         screen.type(R.id.edtConfirmPsw, "library2027").click(R.id.btnSubmit)
         assertEquals(screen.getString(R.string.verify_psw), latestAlert()!!.message())
         assertEquals(screen.getString(R.string.not_match), screen.error(R.id.confirmPswWrapper))
-        assertTrue(passwordRequests().isEmpty())
+        assertTrue(requested("api/user_password").isEmpty())
     }
 
     @Test

@@ -49,8 +49,6 @@ class DocumentListsTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-    private fun requested(path: String) = StandIns.rest.requests.filter { it.path == path }
-
     private fun drawerItem(id: Int) {
         home.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(id, 0)
         shadowOf(Looper.getMainLooper()).idle()

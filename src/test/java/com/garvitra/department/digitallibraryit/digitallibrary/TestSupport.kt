@@ -18,6 +18,7 @@ import com.garvitra.department.digitallibraryit.digitallibrary.activities.LoginA
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.StandIns
 import java.time.Duration
 
 /** Runs the main looper, where Volley and the FTP task deliver, until [done] holds. */
@@ -47,6 +48,9 @@ fun openHome(): HomeNavActivity {
     idleUntil { home.findViewById<RecyclerView>(R.id.rclDocument).adapter!!.itemCount == 20 && workspace.findItem(1) != null }
     return home
 }
+
+/** The requests the REST stand-in received on [path]. */
+fun requested(path: String) = StandIns.rest.requests.filter { it.path == path }
 
 /** The alert on screen, if one is. */
 fun latestAlert(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
