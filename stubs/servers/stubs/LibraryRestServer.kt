@@ -71,7 +71,6 @@ class LibraryRestServer(private val dataFile: File = File("stubs/servers/library
         }
         val bytes = reply.body.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", reply.type)
-        exchange.responseHeaders.add("Cache-Control", "no-cache")
         exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
@@ -110,7 +109,7 @@ class LibraryRestServer(private val dataFile: File = File("stubs/servers/library
             }
             "PUT api/user_password" -> changePassword(caller, form(body))
             "POST api/get_document_adv_search_publication_offset" -> searchShared(JsonParser.parseString(body).asJsonObject)
-            "POST api/document_adv_search_offset" -> searchWorkspace(office, JsonParser.parseString(body).asJsonObject)
+            "POST api/document_adv_search_offset" -> searchWorkspace(office, query["offset"]?.toIntOrNull() ?: 0, JsonParser.parseString(body).asJsonObject)
             else -> Reply(404, obj("Message" to "No HTTP resource was found that matches the request URI.").toString())
         }
     }
@@ -157,10 +156,10 @@ class LibraryRestServer(private val dataFile: File = File("stubs/servers/library
             share.int("ToOfficeId") == body.int("OfficeId") && !shared.isBefore(from) && !shared.isAfter(to) &&
                 document(share.int("DocumentId")).str("Name").lowercase().contains(name)
         }
-        return Reply(200, array(found.sortedByDescending { it.str("SharingDate") }.map { shareJson(it) }).toString())
+        return Reply(200, array(found.sortedByDescending { it.str("SharingDate") }.drop(body.get("Offset")?.asInt ?: 0).map { shareJson(it) }).toString())
     }
 
-    private fun searchWorkspace(office: Int?, body: JsonObject): Reply {
+    private fun searchWorkspace(office: Int?, offset: Int, body: JsonObject): Reply {
         val meta = body.getAsJsonArray("MetaDataIds").map { it.asJsonObject }.associate { it.str("MetaKey") to it.str("MetaValue") }
         val title = meta["Title"].orEmpty().lowercase()
         val range = meta["Date"].orEmpty().split(":").map { day(it) }
@@ -170,7 +169,7 @@ class LibraryRestServer(private val dataFile: File = File("stubs/servers/library
             val created = LocalDate.parse(doc.str("CreatedAt").substring(0, 10))
             doc.int("OfficeId") == office && doc.str("Name").lowercase().contains(title) && !created.isBefore(from) && !created.isAfter(to)
         }
-        return Reply(200, array(found.sortedByDescending { it.str("CreatedAt") }.map { doc ->
+        return Reply(200, array(found.sortedByDescending { it.str("CreatedAt") }.drop(offset).map { doc ->
             val json = documentJson(doc)
             json.add("_Folder", folderJson(list("folders").first { it.int("FolderId") == doc.int("FolderId") }))
             json.addProperty("ContentType", type(doc.int("TypeId")).str("Name"))

@@ -84,6 +84,19 @@ class DocumentListsTest {
     }
 
     @Test
+    fun aRefusedNextPageLeavesNoLoadingRowAndIsAskedForAgain() {
+        val documents = list(R.id.rclDocument)
+        StandIns.rest.reset()
+        documents.scrollBy(0, 100_000)
+        idleUntil { requested("api/get_shared_docs_pagination").isNotEmpty() && documents.adapter!!.itemCount == 20 }
+        val sent = requested("api/get_shared_docs_pagination").size
+        documents.scrollBy(0, -100)
+        documents.scrollBy(0, 100_000)
+        idleUntil { requested("api/get_shared_docs_pagination").size > sent }
+        assertEquals(listOf("20"), requested("api/get_shared_docs_pagination").map { it.query["offset"] }.distinct())
+    }
+
+    @Test
     fun sharedByMyOffice() {
         drawerItem(R.id.nav_our_shared_document)
         val documents = list(R.id.rclOurSharedDocument)
@@ -123,6 +136,8 @@ class DocumentListsTest {
         search.setQuery("fin", false)
         idleUntil { folders.adapter!!.itemCount == 1 }
         assertEquals("Finance Office", rowText(folders, 0, R.id.txtOfficeName))
+        search.setQuery("fi", false)
+        idleUntil { folders.adapter!!.itemCount == 3 }
         search.setQuery("library", false)
         idleUntil { folders.adapter!!.itemCount == 0 }
         search.setQuery("", false)

@@ -2,6 +2,7 @@ package com.garvitra.department.digitallibraryit.digitallibrary
 
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.NavigationView
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AlertDialog
@@ -72,10 +73,40 @@ class SessionTest {
         idleUntil { latestAlert()?.message()?.startsWith("The user name") == true }
         assertEquals("The user name or password is incorrect.", latestAlert()!!.message())
 
+        // a reply with no error_description, here the server's refusal of a path that isn't the token's
+        Constances.baseUrl = StandIns.rest.baseUrl + "api/"
+        login.findViewById<View>(R.id.login).performClick()
+        idleUntil { latestAlert()?.message()?.contains("Authorization has been denied") == true }
+
         Constances.baseUrl = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
         login.findViewById<View>(R.id.login).performClick()
         idleUntil { latestAlert()?.message() == login.getString(R.string.no_internet_detail) }
         assertTrue(prefs.token.isEmpty())
+    }
+
+    @Test
+    fun userInfoRefusedAfterTheTokenEndsTheLoginWithAMessage() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.edtUserName).setText("sokha")
+        login.findViewById<EditText>(R.id.edtPsw).setText("sokha2019")
+        login.findViewById<View>(R.id.login).performClick()
+        // the token is issued; the server restarts before the app asks for the user's info, so that is refused
+        val end = System.currentTimeMillis() + 10_000
+        while (requested("token").isEmpty()) check(System.currentTimeMillis() < end).also { Thread.sleep(10) }
+        Thread.sleep(300)
+        StandIns.rest.reset()
+        idleUntil { latestAlert()?.message()?.contains("Authorization has been denied") == true }
+        assertTrue(Utils.checkExpired(prefs.expires))
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun homeWithNoStoredWorkspaceOutlivesARefusedFolderRequest() {
+        val intent = logIn()
+        StandIns.rest.reset()
+        val home = Robolectric.buildActivity(HomeNavActivity::class.java, intent).setup().get()
+        val menu = home.findViewById<NavigationView>(R.id.nav_view).menu
+        idleUntil { (0 until menu.size()).any { menu.getItem(it).title == home.getString(R.string.my_workspace) } }
     }
 
     @Test

@@ -88,6 +88,7 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
         // The adapter must exist before the request starts, because the response handler writes
         // into it.
         documentAdapter = SubFolderDocumentListAdapter(activity as AppCompatActivity)
+        offset=0
         getMyFolderFileRequest()
 
 
@@ -162,6 +163,13 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                 ourSharedDocumentProgressBar.visibility=View.GONE
                 noDocumentsTxt.visibility=View.VISIBLE
                 swipeRefreshLayout.isRefreshing=false
+                // A failed load-more drops its loading row and steps back a page, so scrolling asks again
+                if (documentAdapter.isLoading()) {
+                    documentAdapter.sharedDocumentsList.remove(null)
+                    documentAdapter.notifyDataSetChanged()
+                    offset -= 20
+                    documentAdapter.setLoaded(false)
+                }
             }
 
             override fun onResponse(jsonObject: String) {
@@ -185,6 +193,7 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                     itemListTotalCount = objectFromApi.getInt("TotalCount")
                     val docList = objectFromApi.getJSONArray("Docs")
                     if (docList.length() > 0) {
+                        noDocumentsTxt.visibility = View.GONE
                         // If mMenu is null or the activity is not a HomeNavActivity, the exception
                         // is swallowed and the search items keep their state.
                         try {
@@ -222,6 +231,7 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                         }
                     }
                 }else{
+                    documentAdapter.setLoaded(false)
                     noDocumentsTxt.visibility=View.VISIBLE
 
                 }

@@ -83,6 +83,7 @@ class OurSharedDocumentFragment : Fragment() {
         noDocumentsTxt = view.findViewById(R.id.noDocumentsTxt)
 
         documentAdapter = DocumentDisplayListAdapterLoadMoreAdapter(activity as AppCompatActivity)
+        offset = 0
 
         getOurSharedDocumentRequest()
 
@@ -169,7 +170,7 @@ class OurSharedDocumentFragment : Fragment() {
                     documentAdapter!!.sharedDocumentsList.removeAt(documentAdapter!!.sharedDocumentsList.size - 1)
                     documentAdapter!!.notifyItemRemoved(documentAdapter!!.sharedDocumentsList.size)
                 }
-                if (jsonObject.trim().isNotEmpty() or true) {
+                if (jsonObject.trim().isNotEmpty()) {
                     val jObj = JSONObject(jsonObject)
                     // Stored for the load-more check that decides whether more pages exist.
                     itemListTotalCount = jObj.getInt("TotalCount")
@@ -196,6 +197,7 @@ class OurSharedDocumentFragment : Fragment() {
 
                         }
                     } else {
+                        noDocumentsTxt.visibility = View.GONE
                         try {
                             (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).setVisible(
                                 true
@@ -227,6 +229,13 @@ class OurSharedDocumentFragment : Fragment() {
                 ourSharedDocumentProgressBar.visibility = View.GONE
                 noDocumentsTxt.visibility = View.VISIBLE
                 swipeRefreshLayout.setRefreshing(false)
+                // A failed load-more drops its loading row and steps back a page, so scrolling asks again
+                if (documentAdapter.isLoading) {
+                    documentAdapter.sharedDocumentsList.remove(null)
+                    documentAdapter.notifyDataSetChanged()
+                    offset -= 20
+                    documentAdapter.setLoaded(false)
+                }
                 try {
                     (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).setVisible(
                         false

@@ -204,6 +204,13 @@ class SharedDocumentsFragment : Fragment() {
                 sharedDocumentProgressBar.visibility = View.GONE
                 noDocumentsTxt.visibility = View.VISIBLE
                 swipeRefreshLayout.isRefreshing = false
+                // A failed load-more drops its loading row and steps back a page, so scrolling asks again
+                if (documentAdapter.isLoading) {
+                    documentAdapter.sharedDocumentsList.remove(null)
+                    documentAdapter.notifyDataSetChanged()
+                    offset -= 20
+                    documentAdapter.setLoaded(false)
+                }
                 try {
                     (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
                     (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false

@@ -134,11 +134,11 @@ class SharedFolderFragment : Fragment() {
                     } else {
                         if (errorStr.equals("com.android.volley.TimeoutError", true)) {
                             val tvmessage = getString(R.string.request_timeout)
-                            Utils.createAlertDialog(mContext as Activity, tvmessage)
+                            Utils.createAlertDialog(activity!!, tvmessage)
                         } else {
                             val objError = JSONObject(errorStr)
                             var str_desc = objError.getString("error_description")
-                            Utils.createAlertDialog(mContext as Activity, str_desc)
+                            Utils.createAlertDialog(activity!!, str_desc)
 
                         }
                     }

@@ -69,12 +69,12 @@ class ChangePasswordActivity : LocalizationActivity() {
             }
 
 
+            val isCurrentPswValidate = currentPsw.trim().isNotEmpty()
             val isNewPswValidate = edtNewPsw.text.toString().trim().isNotEmpty()
             val isConfirmPswValidate = edtConfirmPsw.text.toString().trim().isNotEmpty()
 
-            // The request is only attempted when both new and confirm are non-blank. A blank
-            // current password shows its field error but does not stop submission.
-            if (isNewPswValidate && isConfirmPswValidate) {
+            // The request is only attempted when all three fields are non-blank.
+            if (isCurrentPswValidate && isNewPswValidate && isConfirmPswValidate) {
 
                 hideKeyboard(edtConfirmPsw)
 

@@ -19,6 +19,7 @@ import com.garvitra.department.digitallibraryit.digitallibrary.api.request.Login
 import com.garvitra.department.digitallibraryit.digitallibrary.localdb.SharedPreferenceHelper
 import com.garvitra.department.digitallibraryit.digitallibrary.models.User
 import com.garvitra.department.digitallibraryit.digitallibrary.utils.Utils
+import org.json.JSONException
 import org.json.JSONObject
 
 class LoginActivity : LocalizationActivity() {
@@ -79,20 +80,19 @@ class LoginActivity : LocalizationActivity() {
                 dialog.dismiss()
                 // A missing connection is matched by substring and a timeout by exact name, both
                 // ignoring case. Any other message is read as a JSON body carrying
-                // "error_description".
+                // "error_description", and is shown as it is when it has none.
                 if (message.contains("com.android.volley.NoConnectionError", true))
                     Utils.createAlertDialog(this@LoginActivity, getString(R.string.no_internet_detail))
                 else if (message.equals("com.android.volley.TimeoutError", true))
                     Utils.createAlertDialog(this@LoginActivity, getString(R.string.request_timeout))
                 else {
-                    val jsonObject = JSONObject(message)
-                    var errMsg = jsonObject.getString("error_description")
+                    var errMsg = try { JSONObject(message).optString("error_description", message) } catch (e: JSONException) { message }
                     Utils.createAlertDialog(this@LoginActivity, "$errMsg")
                 }
             }
 
             // The token and both expiry values are stored before the user-info call. The progress
-            // dialog stays open until that second request succeeds.
+            // dialog stays open until that second request answers.
             override fun onResponse(jsonObject: String) {
                 val jsonObject = JSONObject(jsonObject)
 
@@ -108,7 +108,8 @@ class LoginActivity : LocalizationActivity() {
     }
 
     /**
-     * Depends on the dialog created in requestLogin, which is dismissed here only on success.
+     * Depends on the dialog created in requestLogin, which is dismissed here. A failure drops the
+     * half-stored session, so the next start asks for a login again.
      */
     fun getUserInfoRequest(uid: String) {
         var request: GetUserInfoRequest = GetUserInfoRequest(applicationContext)
@@ -116,6 +117,9 @@ class LoginActivity : LocalizationActivity() {
         request.setResponseListener(object : ResponseDataListener {
             override fun onError(message: String) {
                 Log.wtf("zzzz", "getUserInfoReq err>> " + message)
+                dialog.dismiss()
+                SharedPreferenceHelper(applicationContext).clearPrefs()
+                Utils.createAlertDialog(this@LoginActivity, message)
             }
 
             override fun onResponse(jsonObject: String) {

@@ -177,6 +177,8 @@ class SearchActivity : LocalizationActivity() {
             }
 
             override fun onResponse(obj: JSONArray) {
+                // A reply for text that has since changed is dropped
+                if (search != edtSearch.text.toString()) return
                 searchProgressBar.visibility = View.GONE
                 // An empty array only shows the no-documents text. The list was already cleared
                 // when the text changed.
@@ -223,6 +225,8 @@ class SearchActivity : LocalizationActivity() {
             }
 
             override fun onResponse(obj: JSONArray) {
+                // A reply for text that has since changed is dropped
+                if (search != edtSearch.text.toString()) return
                 searchProgressBar.visibility = View.GONE
                 if (obj.length() > 0) {
                     noDocumentsTxt.visibility = View.GONE

@@ -179,6 +179,8 @@ class SearchForWorkspaceActivity :LocalizationActivity(){
 
         request.setListener(object : ResponseJsonArrayDataListener {
             override fun onResponse(obj: JSONArray) {
+                // A reply for text that has since changed is dropped
+                if (search != edtSearch.text.toString()) return
                 searchProgressBar.visibility = View.GONE
                 // An empty array leaves the list as it is, which onTextChanged has already cleared
                 // for this query.

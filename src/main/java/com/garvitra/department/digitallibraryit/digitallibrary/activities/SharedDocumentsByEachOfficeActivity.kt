@@ -140,6 +140,13 @@ class SharedDocumentsByEachOfficeActivity : BasedActivity() {
                     sharedDocumentProgressBar.visibility = View.GONE
                     noDocumentsTxt.visibility = View.VISIBLE
                     swipeRefreshLayout.isRefreshing = false
+                    // A failed load-more drops its loading row and steps back a page, so scrolling asks again
+                    if (documentAdapter.isLoading) {
+                        documentAdapter.sharedDocumentsList.remove(null)
+                        documentAdapter.notifyDataSetChanged()
+                        offset -= 20
+                        documentAdapter.setLoaded(false)
+                    }
                 }
 
                 override fun onResponse(jsonObject: String) {
@@ -150,7 +157,7 @@ class SharedDocumentsByEachOfficeActivity : BasedActivity() {
                         documentAdapter.sharedDocumentsList.removeAt(documentAdapter.sharedDocumentsList.size - 1)
                         documentAdapter.notifyItemRemoved(documentAdapter.sharedDocumentsList.size)
                     }
-                    if (jsonObject.trim().isNotEmpty() || true) {
+                    if (jsonObject.trim().isNotEmpty()) {
                         documentAdapter.setLoaded(false)
                         val jObj = JSONObject(jsonObject)
                         // TotalCount is the upper bound that stops onLoadMore from asking for more

@@ -93,7 +93,7 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
                     contactListFiltered = SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()!!
                 }else {
                     val filteredList =ArrayList<SharedFolder>()
-                    for (folderRow in getSharedFoldersList()){
+                    for (folderRow in SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()){
                         // This is a case-insensitive substring match on office name. A null name
                         // throws.
                         if(folderRow.officeName!!.toLowerCase().contains(filter.toLowerCase())){
@@ -108,8 +108,8 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
             }
 
             override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-                // The field is reassigned to the result list, so the item count, later filtering
-                // and set/add calls all work on the filtered list from here on.
+                // The field is reassigned to the result list, so the item count and set/add calls
+                // work on the filtered list from here on; filtering starts from the saved list.
                 sharedFoldersList = filterResults.values as ArrayList<SharedFolder>
                 notifyDataSetChanged()
             }

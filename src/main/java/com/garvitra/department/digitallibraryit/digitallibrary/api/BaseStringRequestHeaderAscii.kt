@@ -34,7 +34,7 @@ class BaseStringRequestHeaderAscii(
             if(!getUrl().contains("/token",true))
             {
                 val params: MutableMap<String, String> = HashMap<String, String>()
-                params["Accept"] = "application/json; charset"
+                params["Accept"] = "application/json"
 
                 params["Authorization"] = "Bearer "+ SharedPreferenceHelper(mContext).token
 

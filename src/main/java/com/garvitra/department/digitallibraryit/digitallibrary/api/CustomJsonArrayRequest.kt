@@ -122,11 +122,10 @@ open class CustomJsonArrayRequest : JsonRequest<JSONArray> {
      */
     override fun parseNetworkResponse(response: NetworkResponse): Response<JSONArray> {
         return try {
-            // Charset comes from the Content-Type header; Volley's HttpHeaderParser falls back to
-            // ISO-8859-1 when none is given.
+            // Charset comes from the Content-Type header; JSON without one is read as UTF-8.
             val jsonString = String(
                 response.data
-                , Charset.forName(HttpHeaderParser.parseCharset(response.headers)))
+                , Charset.forName(HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET)))
             // A JSON object or other non-array text throws JSONException here. Cache headers let
             // Volley store the response for later cache lookups.
             Response.success(JSONArray(jsonString), HttpHeaderParser.parseCacheHeaders(response))

@@ -8,11 +8,13 @@ import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.nio.charset.Charset
+import java.util.WeakHashMap
 
 /**
- * Subclasses supply the URL, method, body, context and listener; execute() answers from the cache
- * when it can, otherwise it queues a request.
+ * Subclasses supply the URL, method, body, context and listener; execute() answers a GET from a
+ * fresh cache entry when it can, otherwise it queues a request.
  */
 abstract class VolleyJsonArrayRequestHelper {
 
@@ -26,12 +28,12 @@ abstract class VolleyJsonArrayRequestHelper {
 
 
     /**
-     * Created on first use and reused for this helper instance.
+     * Created on first use for the application and reused by every helper instance.
      */
     val requestQueue: RequestQueue?
         get() {
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getContext())
+                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
             }
 
             return mRequestQueue
@@ -62,7 +64,7 @@ abstract class VolleyJsonArrayRequestHelper {
                 val size=arr?.length()?:0
                 for (i in 0 until size)
                 {
-                    functionUrl1 = functionUrl1+ (arr?.getString(i) ?: "") + "=" + (body.getString(arr?.getString(i))?:"")+"&"
+                    functionUrl1 = functionUrl1+ URLEncoder.encode(arr?.getString(i) ?: "", "UTF-8") + "=" + URLEncoder.encode(body.getString(arr?.getString(i))?:"", "UTF-8")+"&"
                 }
                 functionUrl1=functionUrl1.substring(0,functionUrl1.length-1)
             }
@@ -75,9 +77,9 @@ abstract class VolleyJsonArrayRequestHelper {
         // The cache lookup uses the same URL the request would use.
         val entry = cache?.get(if (functionUrl1.isNotEmpty()) functionUrl1 else functionUrl)
 
-        // On a cache hit, the listener is called at once and nothing is sent. If the cached text
-        // is not a JSON array, neither callback fires.
-        if (entry != null) {
+        // A GET whose cached entry is still fresh gets it at once and nothing is sent. If the
+        // cached text is not a JSON array, neither callback fires.
+        if (entry != null && method == Request.Method.GET && !entry.refreshNeeded()) {
             try {
                 val data = String(entry.data, Charset.forName("UTF-8"))
                 try {
@@ -121,6 +123,12 @@ abstract class VolleyJsonArrayRequestHelper {
             addToRequestQueue(baseObj)
 
         }
+    }
+
+    companion object {
+        // One queue per application, shared by every request of this kind, so its worker threads
+        // start once.
+        private val queues = WeakHashMap<Context, RequestQueue>()
     }
 
 }

@@ -8,11 +8,13 @@ import com.android.volley.Response
 import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.nio.charset.Charset
+import java.util.WeakHashMap
 
 /**
  * Subclasses supply the request details. For GET and DELETE a query string is built from body, and
- * a cached response for that exact URL is served instead of sending the request.
+ * a GET is answered from a fresh cached response for that exact URL instead of sending it.
  */
 abstract class VolleyRequestHelper {
 
@@ -29,12 +31,12 @@ abstract class VolleyRequestHelper {
     var mRequestQueue: RequestQueue? = null
 
     /**
-     * Created on first access and then reused, so each helper instance keeps its own single queue.
+     * Created on first access and then reused, so the application keeps a single queue.
      */
     val requestQueue: RequestQueue?
         get() {
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getContext())
+                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
             }
             return mRequestQueue
         }
@@ -63,7 +65,7 @@ abstract class VolleyRequestHelper {
                 val jsonArrayKey = body.names()
                 getCacheFunctionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
-                    getCacheFunctionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
+                    getCacheFunctionUrl += URLEncoder.encode(jsonArrayKey.getString(i), "UTF-8") + "=" + URLEncoder.encode(body.getString(jsonArrayKey!!.getString(i)), "UTF-8") + "&"
                 }
                 // Drops the trailing "&". Example: url "books" with body {"id":5,"q":"x"} gives
                 // "books?id=5&q=x", with keys in the order names() returns them.
@@ -79,9 +81,9 @@ abstract class VolleyRequestHelper {
             entry = cache.get(getCacheFunctionUrl)
         }
 
-        // Any stored entry is delivered at once, whatever its age, and no request is sent. If its
-        // data is not valid JSON, the listener is never called.
-        if (entry != null) {
+        // A GET with a fresh stored entry gets it at once, and no request is sent. If its data is
+        // not valid JSON, the listener is never called.
+        if (entry != null && method == Request.Method.GET && !entry.refreshNeeded()) {
             try {
                 val jsonString = String(entry.data, Charset.forName("UTF-8"))
                 try {
@@ -106,5 +108,10 @@ abstract class VolleyRequestHelper {
         }
     }
 
+    companion object {
+        // One queue per application, shared by every request of this kind, so its worker threads
+        // start once.
+        private val queues = WeakHashMap<Context, RequestQueue>()
+    }
 
 }

@@ -11,7 +11,9 @@ import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.nio.charset.Charset
+import java.util.WeakHashMap
 
 /**
  * Follows the same flow as the JSON helper, but passes the raw response text to the listener. On
@@ -33,9 +35,9 @@ abstract class VolleyStringRequestHelper {
 
     val requestQueue: RequestQueue?
         get() {
-            // Created lazily and then reused, so each helper instance holds one queue.
+            // Created lazily and then reused, so the application holds one queue.
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getContext())
+                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
             }
             return mRequestQueue
         }
@@ -64,7 +66,7 @@ abstract class VolleyStringRequestHelper {
                 val jsonArrayKey = body.names()
                 functionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
-                    functionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
+                    functionUrl += URLEncoder.encode(jsonArrayKey.getString(i), "UTF-8") + "=" + URLEncoder.encode(body.getString(jsonArrayKey!!.getString(i)), "UTF-8") + "&"
                 }
                 // Removes the trailing "&", so "books" with body {"id":5} becomes "books?id=5".
                 functionUrl = functionUrl.substring(0, functionUrl.length - 1)
@@ -78,8 +80,8 @@ abstract class VolleyStringRequestHelper {
             entry = cache.get(functionUrl)
         }
 
-        // A stored entry of any age is handed over as text, and no request is made.
-        if (entry != null) {
+        // A GET with a fresh stored entry gets it as text, and no request is made.
+        if (entry != null && method == Request.Method.GET && !entry.refreshNeeded()) {
             try {
                 val jsonString = String(entry.data, Charset.forName("UTF-8"))
                 try {
@@ -129,5 +131,10 @@ abstract class VolleyStringRequestHelper {
         }
     }
 
+    companion object {
+        // One queue per application, shared by every request of this kind, so its worker threads
+        // start once.
+        private val queues = WeakHashMap<Context, RequestQueue>()
+    }
 
 }

@@ -11,7 +11,9 @@ import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
 import java.nio.charset.Charset
+import java.util.WeakHashMap
 
 /**
  * Same flow as the other string helper, but sends a BaseStringRequestHeaderAscii. The listener
@@ -33,9 +35,9 @@ abstract class VolleyStringRequestHelperHeaderAscii {
 
     val requestQueue: RequestQueue?
         get() {
-            // Created on first use and then kept, giving one queue per helper instance.
+            // Created on first use and then kept, giving one queue per application.
             if (mRequestQueue == null) {
-                mRequestQueue = Volley.newRequestQueue(getContext())
+                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
             }
             return mRequestQueue
         }
@@ -64,7 +66,7 @@ abstract class VolleyStringRequestHelperHeaderAscii {
                 val jsonArrayKey = body.names()
                 functionUrl = "${getFunctionUrl()}?"
                 for (i in 0 until jsonArrayKey.length()) {
-                    functionUrl += jsonArrayKey.getString(i) + "=" + body.getString(jsonArrayKey!!.getString(i)) + "&"
+                    functionUrl += URLEncoder.encode(jsonArrayKey.getString(i), "UTF-8") + "=" + URLEncoder.encode(body.getString(jsonArrayKey!!.getString(i)), "UTF-8") + "&"
                 }
                 // Cuts the final "&". Example: "books" with {"id":5,"q":"x"} yields
                 // "books?id=5&q=x".
@@ -79,9 +81,8 @@ abstract class VolleyStringRequestHelperHeaderAscii {
             entry = cache.get(functionUrl)
         }
 
-        // A cached entry is passed on immediately, without checking its age, and no network call
-        // is made.
-        if (entry != null) {
+        // A GET with a fresh cached entry gets it immediately, and no network call is made.
+        if (entry != null && method == Request.Method.GET && !entry.refreshNeeded()) {
             try {
                 val jsonString = String(entry.data, Charset.forName("UTF-8"))
                 try {
@@ -131,5 +132,10 @@ abstract class VolleyStringRequestHelperHeaderAscii {
         }
     }
 
+    companion object {
+        // One queue per application, shared by every request of this kind, so its worker threads
+        // start once.
+        private val queues = WeakHashMap<Context, RequestQueue>()
+    }
 
 }

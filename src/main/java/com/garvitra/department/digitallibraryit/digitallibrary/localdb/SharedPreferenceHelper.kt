@@ -100,7 +100,7 @@ class SharedPreferenceHelper(val context: Context) {
         val type = object : TypeToken<ArrayList<MyFolder>>() {
 
         }.type
-        return   gson.fromJson<ArrayList<MyFolder>>(json, type)
+        return   gson.fromJson<ArrayList<MyFolder>>(json, type) ?: ArrayList()
     }
 
     fun storeFoldersList(myfolder: ArrayList<SharedFolder>) {
@@ -126,6 +126,6 @@ class SharedPreferenceHelper(val context: Context) {
         val type = object : TypeToken<ArrayList<SharedFolder>>() {
 
         }.type
-        return   gson.fromJson<ArrayList<SharedFolder>>(json, type)
+        return   gson.fromJson<ArrayList<SharedFolder>>(json, type) ?: ArrayList()
     }
 }

@@ -16,6 +16,7 @@ import com.garvitra.department.digitallibraryit.digitallibrary.models.FileViewOb
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Date
 import java.util.Locale
 
@@ -70,12 +71,21 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
                 val `in` = con.retrieveFileStream(fileViewObject.remoteLink)
 
                 val out = FileOutputStream(ImageFile)
+                try {
+                    IOUtils.copy( `in`, out)
 
-                IOUtils.copy( `in`, out)
-
-                out.flush()
-                IOUtils.closeQuietly(out)
-                IOUtils.closeQuietly(`in`)
+                    out.flush()
+                    IOUtils.closeQuietly(out)
+                    IOUtils.closeQuietly(`in`)
+                    // The server's reply tells whether the whole file arrived
+                    if (!con.completePendingCommand()) throw IOException(con.replyString)
+                } catch (e: Exception) {
+                    // A failed download leaves no file behind, so the next view fetches it again
+                    IOUtils.closeQuietly(out)
+                    IOUtils.closeQuietly(`in`)
+                    ImageFile.delete()
+                    throw e
+                }
 
 
             }
@@ -89,6 +99,8 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
             mActivity.runOnUiThread {
                 Toast.makeText(mContext, "Cannot view file!", Toast.LENGTH_SHORT).show()
             }
+        } finally {
+            if (con.isConnected) con.disconnect()
         }
         return fileViewObject
     }
@@ -111,6 +123,7 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
 
 
             val file = File(path)
+            if (!file.exists()) return
             val intent = Intent(Intent.ACTION_VIEW)
             val uri: Uri =
                     if (Build.VERSION.SDK_INT < 24) {

@@ -88,14 +88,20 @@ import java.util.Locale
                 extension.contains(".rtf")->{
                     return "application/rtf"
                 }
-                extension.contains(".wav")|| extension.contains(".mp3")->{
+                extension.contains(".wav")->{
                     return "audio/x-wav"
+                }
+                extension.contains(".mp3")->{
+                    return "audio/mpeg"
                 }
                 extension.contains(".gif")->{
                     return "image/gif"
                 }
-                extension.contains(".jpg")|| extension.contains(".jpeg")|| extension.contains(".png")->{
+                extension.contains(".jpg")|| extension.contains(".jpeg")->{
                     return "image/jpeg"
+                }
+                extension.contains(".png")->{
+                    return "image/png"
                 }
                 extension.contains(".txt")->{
                     return "text/plain"
@@ -131,8 +137,8 @@ import java.util.Locale
             val digitGroups =
                     (Math.log(size.toDouble()) / Math.log(1024.0)).toInt()
             return String.format(
-                    "%.1f ",
-                    size / Math.pow(1024.0, digitGroups.toDouble())
+                    "%.1f %sB",
+                    size / Math.pow(1024.0, digitGroups.toDouble()), "KMG"[digitGroups - 1]
             )
         }
         fun getExtensionDrawable(extension:String):Int{

@@ -11,7 +11,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * officeId is sent in the query string, while the search terms go in the JSON body.
+ * officeId and offset are sent in the query string, while the search terms go in the JSON body.
  */
 class SearchForDocumentInWorkSpaceRequest (context: Context) : VolleyJsonArrayRequestHelper() {
 
@@ -25,7 +25,7 @@ class SearchForDocumentInWorkSpaceRequest (context: Context) : VolleyJsonArrayRe
      * throws.
      */
     lateinit var mListener: ResponseJsonArrayDataListener
-    override fun getFunctionUrl(): String = Constances.baseUrl+ "api/document_adv_search_offset?officeId=" + officeId
+    override fun getFunctionUrl(): String = Constances.baseUrl+ "api/document_adv_search_offset?officeId=" + officeId + "&offset=" + offset
 
     override fun getContext(): Context = mContext
 

@@ -33,7 +33,7 @@ class SearchForDocumentRequest (context: Context) : VolleyJsonArrayRequestHelper
     override fun getMethod(): Int = Request.Method.POST
 
     /**
-     * All five fields are always sent, empty strings included. fromDate starts with a preset value
+     * All six fields are always sent, empty strings included. fromDate starts with a preset value
      * while toDate starts empty.
      */
     override fun getBody(): JSONObject {
@@ -45,6 +45,7 @@ class SearchForDocumentRequest (context: Context) : VolleyJsonArrayRequestHelper
         json.put("OfficeId",officeId)
         json.put("FromDate",fromDate)
         json.put("ToDate",toDate)
+        json.put("Offset",offset)
 
         return json
     }

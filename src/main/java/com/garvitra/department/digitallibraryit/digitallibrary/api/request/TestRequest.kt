@@ -9,12 +9,14 @@ import com.garvitra.department.digitallibraryit.digitallibrary.api.VolleyRequest
 import org.json.JSONObject
 
 /**
- * Posts a fixed Email and Password body to a sign-in endpoint that does not use
+ * Posts the Email and Password set on it to a sign-in endpoint that does not use
  * Constances.baseUrl.
  */
 class TestRequest(context: Context) : VolleyRequestHelper() {
 
     var mContext: Context = context
+    var email = ""
+    var password = ""
 
     override fun getBody(): JSONObject {
 
@@ -22,8 +24,8 @@ class TestRequest(context: Context) : VolleyRequestHelper() {
 
         // If a put fails, the error is only printed and the body is sent with whatever was added.
         try {
-            json.put("Email", "admin@demo.example")
-            json.put("Password", "PASSWORD_PLACEHOLDER")
+            json.put("Email", email)
+            json.put("Password", password)
 
 
         }
