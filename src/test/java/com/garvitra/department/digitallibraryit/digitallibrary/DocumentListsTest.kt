@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.garvitra.department.digitallibraryit.digitallibrary.activities.HomeNavActivity
 import com.garvitra.department.digitallibraryit.digitallibrary.activities.SharedDocumentsByEachOfficeActivity
 import com.garvitra.department.digitallibraryit.digitallibrary.adapter.SharedFoldersDisplayListAdapter
+import com.garvitra.department.digitallibraryit.digitallibrary.utils.Constances
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.StandIns
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentListsTest {
@@ -125,6 +127,13 @@ class DocumentListsTest {
         assertEquals("Finance Office", opened.title)
         val query = requested("api/get_shared_docs_from_office_pagination").single().query
         assertEquals(listOf("1", "3"), listOf(query["officeId"], query["fromOfficeId"]))
+    }
+
+    @Test
+    fun aServerThatNeverAnswersTheFolderScreenShowsTheTimeout() = ServerSocket(0).use { silent ->
+        Constances.baseUrl = "http://127.0.0.1:${silent.localPort}/"
+        drawerItem(R.id.nav_shared_folder)
+        idleUntil(20) { latestAlert()?.message() == home.getString(R.string.request_timeout) }
     }
 
     @Test

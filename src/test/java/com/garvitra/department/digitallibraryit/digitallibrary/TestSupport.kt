@@ -22,8 +22,8 @@ import stubs.StandIns
 import java.time.Duration
 
 /** Runs the main looper, where Volley and the FTP task deliver, until [done] holds. */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun idleUntil(seconds: Long = 10, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
@@ -55,7 +55,7 @@ fun requested(path: String) = StandIns.rest.requests.filter { it.path == path }
 /** The alert on screen, if one is. */
 fun latestAlert(): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
 
-fun AlertDialog.message(): String = findViewById<TextView>(android.R.id.message)!!.text.toString()
+fun AlertDialog.message(): String? = findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /**
  * A finger drag down the list's top, as a user pulls to refresh; then the refresh listener, which
