@@ -4,13 +4,11 @@ import android.content.Context
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.Charset
-import java.util.WeakHashMap
 
 /**
  * Subclasses supply the URL, method, body, context and listener; execute() answers a GET from a
@@ -33,7 +31,7 @@ abstract class VolleyJsonArrayRequestHelper {
     val requestQueue: RequestQueue?
         get() {
             if (mRequestQueue == null) {
-                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
+                mRequestQueue = RequestQueues.of(getContext())
             }
 
             return mRequestQueue
@@ -125,10 +123,5 @@ abstract class VolleyJsonArrayRequestHelper {
         }
     }
 
-    companion object {
-        // One queue per application, shared by every request of this kind, so its worker threads
-        // start once.
-        private val queues = WeakHashMap<Context, RequestQueue>()
-    }
 
 }

@@ -5,12 +5,10 @@ import com.android.volley.Cache
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
-import com.android.volley.toolbox.Volley
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.Charset
-import java.util.WeakHashMap
 
 /**
  * Subclasses supply the request details. For GET and DELETE a query string is built from body, and
@@ -36,7 +34,7 @@ abstract class VolleyRequestHelper {
     val requestQueue: RequestQueue?
         get() {
             if (mRequestQueue == null) {
-                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
+                mRequestQueue = RequestQueues.of(getContext())
             }
             return mRequestQueue
         }
@@ -108,10 +106,5 @@ abstract class VolleyRequestHelper {
         }
     }
 
-    companion object {
-        // One queue per application, shared by every request of this kind, so its worker threads
-        // start once.
-        private val queues = WeakHashMap<Context, RequestQueue>()
-    }
 
 }

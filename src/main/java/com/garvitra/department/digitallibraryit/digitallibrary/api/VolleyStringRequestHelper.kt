@@ -7,13 +7,11 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.Charset
-import java.util.WeakHashMap
 
 /**
  * Follows the same flow as the JSON helper, but passes the raw response text to the listener. On
@@ -37,7 +35,7 @@ abstract class VolleyStringRequestHelper {
         get() {
             // Created lazily and then reused, so the application holds one queue.
             if (mRequestQueue == null) {
-                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
+                mRequestQueue = RequestQueues.of(getContext())
             }
             return mRequestQueue
         }
@@ -131,10 +129,5 @@ abstract class VolleyStringRequestHelper {
         }
     }
 
-    companion object {
-        // One queue per application, shared by every request of this kind, so its worker threads
-        // start once.
-        private val queues = WeakHashMap<Context, RequestQueue>()
-    }
 
 }

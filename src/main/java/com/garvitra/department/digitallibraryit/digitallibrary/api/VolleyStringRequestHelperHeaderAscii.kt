@@ -7,13 +7,11 @@ import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
-import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.nio.charset.Charset
-import java.util.WeakHashMap
 
 /**
  * Same flow as the other string helper, but sends a BaseStringRequestHeaderAscii. The listener
@@ -37,7 +35,7 @@ abstract class VolleyStringRequestHelperHeaderAscii {
         get() {
             // Created on first use and then kept, giving one queue per application.
             if (mRequestQueue == null) {
-                mRequestQueue = queues.getOrPut(getContext().applicationContext) { Volley.newRequestQueue(getContext()) }
+                mRequestQueue = RequestQueues.of(getContext())
             }
             return mRequestQueue
         }
@@ -132,10 +130,5 @@ abstract class VolleyStringRequestHelperHeaderAscii {
         }
     }
 
-    companion object {
-        // One queue per application, shared by every request of this kind, so its worker threads
-        // start once.
-        private val queues = WeakHashMap<Context, RequestQueue>()
-    }
 
 }
