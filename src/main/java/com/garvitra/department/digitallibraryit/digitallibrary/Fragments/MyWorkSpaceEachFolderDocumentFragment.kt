@@ -106,16 +106,16 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
 
         swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
-                swipeRefreshLayout!!.isRefreshing = true
+                swipeRefreshLayout.isRefreshing = true
                 // The offset is reset and the list cleared before the request, so the first page
                 // replaces the old rows instead of being appended.
                 offset=0
-                documentAdapter!!.sharedDocumentsList.clear()
+                documentAdapter.sharedDocumentsList.clear()
                 getMyFolderFileRequest()
             }
 
         })
-        this.rclOurSharedDocument!!.addOnScrollListener(object : HidingScrollListener() {
+        this.rclOurSharedDocument.addOnScrollListener(object : HidingScrollListener() {
             override fun onHide() {
 
             }
@@ -129,21 +129,21 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
             // rows with row 15 visible gives 20 <= 15 + 5, so the next page is fetched.
             override fun onLoadMore() {
                 val linearLayoutManager: LinearLayoutManager =
-                    (rclOurSharedDocument!!.getLayoutManager() as LinearLayoutManager)
+                    (rclOurSharedDocument.getLayoutManager() as LinearLayoutManager)
                 totalItemCount = linearLayoutManager.itemCount
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
-                if (!documentAdapter!!.isLoading()
+                if (!documentAdapter.isLoading()
                     && totalItemCount <= lastVisibleItem+visibleThreshold
-                    && documentAdapter!!.sharedDocumentsList.size < itemListTotalCount
+                    && documentAdapter.sharedDocumentsList.size < itemListTotalCount
                 ) {
                     // null placeholder item while the next page is loading
-                    documentAdapter!!.addSharedDocumentsList(mutableListOf(null))
-                    documentAdapter!!.notifyItemInserted(documentAdapter!!.sharedDocumentsList.size - 1)
+                    documentAdapter.addSharedDocumentsList(mutableListOf(null))
+                    documentAdapter.notifyItemInserted(documentAdapter.sharedDocumentsList.size - 1)
 
                     // Each page is taken to hold 20 documents, so the offset moves by 20 per load.
                     offset+=20
 
-                    documentAdapter!!.setLoaded(true)
+                    documentAdapter.setLoaded(true)
                     getMyFolderFileRequest()
 
                 }
@@ -178,11 +178,11 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
 
                 // drop the last item (the loading placeholder)
                 if (documentAdapter.sharedDocumentsList.size > 0) {
-                    documentAdapter!!.sharedDocumentsList
+                    documentAdapter.sharedDocumentsList
                         .removeAt(documentAdapter.sharedDocumentsList.size - 1)
                     // After removeAt, size equals the removed row's old index. Example: 21 rows,
                     // index 20 removed, size is now 20.
-                    documentAdapter!!.notifyItemRemoved(documentAdapter!!.sharedDocumentsList.size)
+                    documentAdapter.notifyItemRemoved(documentAdapter.sharedDocumentsList.size)
                 }
 
                 if(jsonObject.trim().isNotEmpty()) {
@@ -194,12 +194,12 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                     val docList = objectFromApi.getJSONArray("Docs")
                     if (docList.length() > 0) {
                         noDocumentsTxt.visibility = View.GONE
-                        // If mMenu is null or the activity is not a HomeNavActivity, the exception
-                        // is swallowed and the search items keep their state.
+                        // If mMenu is not set yet or the activity is not a HomeNavActivity, the
+                        // exception is swallowed and the search items keep their state.
                         try {
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search)
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search)
                                 .setVisible(true)
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder)
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder)
                                 .setVisible(false)
                         } catch (e: Exception) {
 
@@ -212,8 +212,8 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                             type
                         )
 
-                        documentAdapter!!.addSharedDocumentsList(responseData)
-                        documentAdapter!!.notifyDataSetChanged()
+                        documentAdapter.addSharedDocumentsList(responseData)
+                        documentAdapter.notifyDataSetChanged()
                     } else {
                         documentAdapter.setLoaded(false)
                         // A page with no documents shows the empty text only when nothing was
@@ -221,9 +221,9 @@ class MyWorkSpaceEachFolderDocumentFragment : Fragment(){
                         if (documentAdapter.sharedDocumentsList.size == 0) {
                             noDocumentsTxt.visibility = View.VISIBLE
                             try {
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search)
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search)
                                     .setVisible(false)
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder)
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder)
                                     .setVisible(false)
                             } catch (e: Exception) {
                                 e.printStackTrace()

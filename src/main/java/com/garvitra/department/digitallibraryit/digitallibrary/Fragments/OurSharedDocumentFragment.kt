@@ -118,23 +118,23 @@ class OurSharedDocumentFragment : Fragment() {
 
                 // Fires when the last visible row is within five of the end. For example, with 20
                 // items and row 15 visible, 20 <= 15 + 5 passes.
-                if (!documentAdapter!!.isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
+                if (!documentAdapter.isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
 
                     // Stops paging once the list holds the TotalCount the server last reported.
-                    if (documentAdapter!!.sharedDocumentsList.size < itemListTotalCount) {
+                    if (documentAdapter.sharedDocumentsList.size < itemListTotalCount) {
 
                         // null entry shows the loading row at the end of the list
                         val item = mutableListOf<SharedDocuments?>(null)
-                        documentAdapter!!.addSharedDocumentsList(item)
+                        documentAdapter.addSharedDocumentsList(item)
 
-                        documentAdapter!!.notifyItemInserted(documentAdapter!!.sharedDocumentsList.size - 1)
+                        documentAdapter.notifyItemInserted(documentAdapter.sharedDocumentsList.size - 1)
 
                         // Moves to the next window of 20 before sending. For example, the third
                         // page goes out with offset 40.
                         offset += 20
                         // Pairs with setLoaded(false) in the response handler, so the isLoading
                         // check above holds off repeat requests while this page is in flight.
-                        documentAdapter!!.setLoaded(true)
+                        documentAdapter.setLoaded(true)
                         getOurSharedDocumentRequest()
                     }
                 }
@@ -163,12 +163,12 @@ class OurSharedDocumentFragment : Fragment() {
                 ourSharedDocumentProgressBar.visibility = View.GONE
                 swipeRefreshLayout.setRefreshing(false)
                 // drop the loading row added by onLoadMore
-                if (documentAdapter!!.sharedDocumentsList.size > 0) {
+                if (documentAdapter.sharedDocumentsList.size > 0) {
                     // Only a load-more request adds a trailing row, so this relies on the list
                     // being empty before any other request. A refresh clears it first, so nothing
                     // real is removed here.
-                    documentAdapter!!.sharedDocumentsList.removeAt(documentAdapter!!.sharedDocumentsList.size - 1)
-                    documentAdapter!!.notifyItemRemoved(documentAdapter!!.sharedDocumentsList.size)
+                    documentAdapter.sharedDocumentsList.removeAt(documentAdapter.sharedDocumentsList.size - 1)
+                    documentAdapter.notifyItemRemoved(documentAdapter.sharedDocumentsList.size)
                 }
                 if (jsonObject.trim().isNotEmpty()) {
                     val jObj = JSONObject(jsonObject)
@@ -179,16 +179,17 @@ class OurSharedDocumentFragment : Fragment() {
                     // also empty.
                     if (jsonArray.length() == 0) {
 
-                        documentAdapter!!.setLoaded(false)
-                        if (documentAdapter!!.sharedDocumentsList.size == 0) {
+                        documentAdapter.setLoaded(false)
+                        if (documentAdapter.sharedDocumentsList.size == 0) {
                             noDocumentsTxt.visibility = View.VISIBLE
-                            // The menu may be null or the activity may not be a HomeNavActivity.
-                            // The exception is caught so the response handling still finishes.
+                            // The menu may not be set yet or the activity may not be a
+                            // HomeNavActivity. The exception is caught so the response handling
+                            // still finishes.
                             try {
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).setVisible(
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).setVisible(
                                     false
                                 )
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder)
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder)
                                     .setVisible(false)
 
                             } catch (e: Exception) {
@@ -199,10 +200,10 @@ class OurSharedDocumentFragment : Fragment() {
                     } else {
                         noDocumentsTxt.visibility = View.GONE
                         try {
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).setVisible(
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).setVisible(
                                 true
                             )
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder)
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder)
                                 .setVisible(false)
 
                         } catch (e: Exception) {
@@ -217,9 +218,9 @@ class OurSharedDocumentFragment : Fragment() {
                             jsonArray.toString(),
                             groupListType
                         )
-                        documentAdapter!!.addSharedDocumentsList(sharedDocumentsList)
-                        documentAdapter!!.notifyDataSetChanged()
-                        documentAdapter!!.setLoaded(false)
+                        documentAdapter.addSharedDocumentsList(sharedDocumentsList)
+                        documentAdapter.notifyDataSetChanged()
+                        documentAdapter.setLoaded(false)
                     }
                 }
             }
@@ -237,10 +238,10 @@ class OurSharedDocumentFragment : Fragment() {
                     documentAdapter.setLoaded(false)
                 }
                 try {
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).setVisible(
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).setVisible(
                         false
                     )
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder)
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder)
                         .setVisible(false)
 
                 } catch (e: Exception) {

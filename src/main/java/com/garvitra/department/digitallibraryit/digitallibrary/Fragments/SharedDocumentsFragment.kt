@@ -155,11 +155,11 @@ class SharedDocumentsFragment : Fragment() {
                     // TotalCount is kept so that onLoadMore stops once every row has been fetched.
                     itemListTotalCount = jsonrespObj.getInt("TotalCount")
                     if (jsonArraySpDId.length() > 0) {
-                        // This is best effort. The cast, or the nullable mMenu, can throw, and the
+                        // This is best effort. The cast, or an mMenu not set yet, can throw, and the
                         // error is ignored so the list still loads.
                         try {
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = true
-                            (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = true
+                            (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                         } catch (e: Exception) {
                         }
 
@@ -180,8 +180,8 @@ class SharedDocumentsFragment : Fragment() {
                         if (documentAdapter.sharedDocumentsList.size == 0) {
                             noDocumentsTxt.visibility = View.VISIBLE
                             try {
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
-                                (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
+                                (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                             } catch (e: Exception) {
                             }
 
@@ -190,8 +190,8 @@ class SharedDocumentsFragment : Fragment() {
                 } else {
                     noDocumentsTxt.visibility = View.VISIBLE
                     try {
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                     } catch (e: Exception) {
                     }
                 }
@@ -212,8 +212,8 @@ class SharedDocumentsFragment : Fragment() {
                     documentAdapter.setLoaded(false)
                 }
                 try {
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                 } catch (e: Exception) {
                 }
 
@@ -221,11 +221,9 @@ class SharedDocumentsFragment : Fragment() {
                     // Errors are classified by the text of the Volley error class name. A lost
                     // connection shows the offline layout instead of a dialog.
                     if (message.contains("com.android.volley.NoConnectionError", true)) {
-                        val vvvTitle = getString(R.string.no_internet_detail)
                         layoutNoInternet.visibility = View.VISIBLE
                     } else {
-                        var msg = ""
-                        msg = if (message.equals("com.android.volley.TimeoutError", true)) {
+                        val msg = if (message.equals("com.android.volley.TimeoutError", true)) {
                             getString(R.string.request_timeout)
                         } else {
                             // Any other message is expected to be JSON with an error_description

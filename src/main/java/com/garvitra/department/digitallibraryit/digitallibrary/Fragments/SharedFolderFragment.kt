@@ -117,8 +117,8 @@ class SharedFolderFragment : Fragment() {
                 // Menu changes are best effort: a missing menu or an activity that is not a
                 // HomeNavActivity throws, and the exception is ignored.
                 try {
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
-                    (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
+                    (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                 } catch (e: Exception) {
 
                 }
@@ -128,7 +128,6 @@ class SharedFolderFragment : Fragment() {
                     // case-insensitive substring match, timeout must match the whole text, and
                     // anything else is parsed as JSON with an "error_description" field.
                     if (errorStr.contains("com.android.volley.NoConnectionError", true)) {
-                        val tvmessage = getString(R.string.no_internet_detail)
                         layoutNoInternet.visibility = View.VISIBLE
 
                     } else {
@@ -160,8 +159,8 @@ class SharedFolderFragment : Fragment() {
                 // are hidden.
                 if (strResponse.trim().isNotEmpty()) {
                     try {
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = true
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = true
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
                     } catch (e: Exception) {
 
                     }
@@ -200,8 +199,8 @@ class SharedFolderFragment : Fragment() {
                     noFolderTxt.visibility = View.VISIBLE
 
                     try {
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search).isVisible = false
-                        (activity as HomeNavActivity).mMenu!!.findItem(R.id.action_search_folder).isVisible = false
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search).isVisible = false
+                        (activity as HomeNavActivity).mMenu.findItem(R.id.action_search_folder).isVisible = false
                     } catch (e: Exception) {
 
                     }

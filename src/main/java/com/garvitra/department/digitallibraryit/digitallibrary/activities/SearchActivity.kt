@@ -23,7 +23,6 @@ import com.garvitra.department.digitallibraryit.digitallibrary.api.request.Searc
 import com.garvitra.department.digitallibraryit.digitallibrary.localdb.SharedPreferenceHelper
 import com.garvitra.department.digitallibraryit.digitallibrary.models.SharedDocuments
 
-import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -255,7 +254,6 @@ class SearchActivity : LocalizationActivity() {
             mCalendar.set(Calendar.YEAR, year)
             mCalendar.set(Calendar.MONTH, month)
             mCalendar.set(Calendar.DATE, dayOfMonth)
-            DateFormat.getDateInstance(DateFormat.MEDIUM).format(mCalendar.time)
             // DatePicker months are zero-based, hence month + 1. Fields are not zero-padded, so
             // picking 5 March 2024 stores "2024-3-5".
             txt.text = "$year-${month + 1}-$dayOfMonth"

@@ -23,7 +23,6 @@ import com.garvitra.department.digitallibraryit.digitallibrary.api.request.Searc
 import com.garvitra.department.digitallibraryit.digitallibrary.localdb.SharedPreferenceHelper
 import com.garvitra.department.digitallibraryit.digitallibrary.models.SharedDocumentsForWorkspace
 
-import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -231,8 +230,6 @@ class SearchForWorkspaceActivity :LocalizationActivity(){
                 mCalendar.set(Calendar.YEAR, year)
                 mCalendar.set(Calendar.MONTH, monthOfYear)
                 mCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-
-                DateFormat.getDateInstance(2).format(mCalendar.time)
 
                 // DatePicker months are zero-based, hence the +1. Fields are not zero-padded, so
                 // month index 2 and day 5 end in "-3-5".

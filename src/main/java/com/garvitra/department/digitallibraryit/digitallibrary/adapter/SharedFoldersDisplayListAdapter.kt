@@ -68,9 +68,8 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
             var sharingCount =0
             for (i in 0 until getSharedDocCountingList().size) {
                 if (getSharedFoldersList()[position].officeId == getSharedDocCountingList()[i].officeId){
-                    // A matching entry with a null count throws. An office with no matching entry
-                    // keeps 0.
-                    sharingCount = getSharedDocCountingList()[i].countSharing!!
+                    // An office with no matching entry keeps 0.
+                    sharingCount = getSharedDocCountingList()[i].countSharing
                 }
             }
             holder.bindItem(mContext,getSharedFoldersList()[position],sharingCount)
@@ -90,13 +89,13 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
                 val filter = charSequence.toString()
                 if (filter.isEmpty()){
                     // an empty query restores the saved folder list
-                    contactListFiltered = SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()!!
+                    contactListFiltered = SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()
                 }else {
                     val filteredList =ArrayList<SharedFolder>()
                     for (folderRow in SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()){
                         // This is a case-insensitive substring match on office name. A null name
                         // throws.
-                        if(folderRow.officeName!!.toLowerCase().contains(filter.toLowerCase())){
+                        if(folderRow.officeName.toLowerCase().contains(filter.toLowerCase())){
                             filteredList.add(folderRow)
                         }
                     }

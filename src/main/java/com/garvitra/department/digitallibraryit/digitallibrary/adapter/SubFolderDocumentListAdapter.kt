@@ -60,7 +60,7 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
     }
 
     override fun getItemCount(): Int {
-        return if (sharedDocumentsList == null) 0 else sharedDocumentsList.size
+        return sharedDocumentsList.size
     }
 
     /**

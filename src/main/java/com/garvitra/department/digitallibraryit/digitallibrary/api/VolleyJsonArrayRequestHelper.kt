@@ -16,11 +16,11 @@ import java.nio.charset.Charset
  */
 abstract class VolleyJsonArrayRequestHelper {
 
-     open abstract fun getFunctionUrl(): String
-     open abstract fun getMethod(): Int
-     open abstract fun getBody():JSONObject
-     open abstract fun getContext(): Context
-     open abstract fun getResponseDataListener(): ResponseJsonArrayDataListener
+    abstract fun getFunctionUrl(): String
+    abstract fun getMethod(): Int
+    abstract fun getBody():JSONObject
+    abstract fun getContext(): Context
+    abstract fun getResponseDataListener(): ResponseJsonArrayDataListener
 
     var mRequestQueue: RequestQueue? = null
 
@@ -56,7 +56,7 @@ abstract class VolleyJsonArrayRequestHelper {
 
        try {
             // GET and DELETE send the body fields as query parameters
-            if((method==Request.Method.GET && body!=null && body.length()>0) || (method==Request.Method.DELETE && body!=null && body.length()>0)) {
+            if((method==Request.Method.GET && body.length()>0) || (method==Request.Method.DELETE && body.length()>0)) {
                 val arr=body.names()
                 functionUrl1 = "$functionUrl?"
                 val size=arr?.length()?:0
@@ -93,7 +93,7 @@ abstract class VolleyJsonArrayRequestHelper {
         }
         else {
 
-            var baseObj: BaseJsonArrayRequest?=null
+            val baseObj: BaseJsonArrayRequest
             if(functionUrl1.isNotEmpty())
             {
                 baseObj=BaseJsonArrayRequest(getMethod(), functionUrl1, body,

@@ -58,8 +58,8 @@ abstract class VolleyStringRequestHelper {
 
         // For GET and DELETE the body is appended as query parameters; the result is also the cache key
         try {
-            if (method == Request.Method.GET && body != null && body.length() > 0 ||
-                method == Request.Method.DELETE && body != null && body.length() > 0
+            if (method == Request.Method.GET && body.length() > 0 ||
+                method == Request.Method.DELETE && body.length() > 0
             ) {
                 val jsonArrayKey = body.names()
                 functionUrl = "${getFunctionUrl()}?"

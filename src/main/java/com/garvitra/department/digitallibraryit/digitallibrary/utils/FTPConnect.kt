@@ -17,8 +17,6 @@ import com.garvitra.department.digitallibraryit.digitallibrary.models.FileViewOb
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
-import java.util.Date
-import java.util.Locale
 
 import org.apache.commons.io.IOUtils
 import org.apache.commons.net.ftp.FTP
@@ -65,7 +63,6 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
                 ImageRoot.mkdir()
             }
 
-            val timeStamp: String = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format( Date())
             val ImageFile = File(ImageRoot, "/$fileName")
             if (!ImageFile.exists()) {
                 val `in` = con.retrieveFileStream(fileViewObject.remoteLink)

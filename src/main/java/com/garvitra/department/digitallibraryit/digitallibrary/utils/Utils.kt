@@ -37,7 +37,6 @@ import java.util.Locale
                     .getMetrics(displayMetrics)
 
             val height: Int = displayMetrics.heightPixels
-            val width: Int = displayMetrics.widthPixels
             return height
 
         }
