@@ -111,13 +111,12 @@ class MoreHeplActivity : LocalizationActivity() {
                 }
             }
 
-            // -1 equals Activity.RESULT_OK. The raw response body is returned to the caller under
-            // the "message" extra.
+            // The raw response body is returned to the caller under the "message" extra.
             override fun onResponse(jsonObject: String) {
                 dialog.dismiss()
                 var intent = Intent()
                 intent.putExtra("message", jsonObject)
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
 
             }

@@ -133,13 +133,13 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
             // Alternate row backgrounds
             if (adapterPosition % 2 == 0) {
                 // The getDrawable overload that takes a Theme exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     itemView.findViewById<LinearLayout>(R.id.linearLayout).background = itemView.resources.getDrawable(R.color.lightGrey, context.theme)
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.linearLayout).background = itemView.resources.getDrawable(R.color.lightGrey)
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     itemView.findViewById<LinearLayout>(R.id.linearLayout).background = itemView.resources.getDrawable(R.color.white, context.theme)
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.linearLayout).background = itemView.resources.getDrawable(R.color.white)

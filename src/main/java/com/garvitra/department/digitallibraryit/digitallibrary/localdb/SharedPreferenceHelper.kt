@@ -13,15 +13,12 @@ import com.garvitra.department.digitallibraryit.digitallibrary.models.User
 class SharedPreferenceHelper(val context: Context) {
 
     val PREFS_FILENAME = "digitallib.prefs"
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     /**
      * The language is kept in a separate file, so clearPrefs leaves it untouched.
      */
-    val prefsLang: SharedPreferences = context.getSharedPreferences("langcode", 0)
+    val prefsLang: SharedPreferences = context.getSharedPreferences("langcode", Context.MODE_PRIVATE)
 
 
     /**

@@ -123,7 +123,7 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
             if (!file.exists()) return
             val intent = Intent(Intent.ACTION_VIEW)
             val uri: Uri =
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         Uri.fromFile(file)
                     } else {
 
