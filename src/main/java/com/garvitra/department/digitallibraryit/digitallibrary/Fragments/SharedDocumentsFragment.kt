@@ -150,11 +150,11 @@ class SharedDocumentsFragment : Fragment() {
                 if (!(jsonObject.trim().isEmpty())) {
                     documentAdapter.setLoaded(false)
                     val jsonrespObj = JSONObject(jsonObject)
-                    val jsonArraySpDId = jsonrespObj.getJSONArray("SharedDocs")
+                    val jsonArray = jsonrespObj.getJSONArray("SharedDocs")
 
                     // TotalCount is kept so that onLoadMore stops once every row has been fetched.
                     itemListTotalCount = jsonrespObj.getInt("TotalCount")
-                    if (jsonArraySpDId.length() > 0) {
+                    if (jsonArray.length() > 0) {
                         // This is best effort. The cast, or an mMenu not set yet, can throw, and the
                         // error is ignored so the list still loads.
                         try {
@@ -165,13 +165,13 @@ class SharedDocumentsFragment : Fragment() {
 
                         // A TypeToken keeps the full list type, so Gson builds SharedDocuments
                         // elements rather than untyped maps.
-                        val myListSpDID = object : TypeToken<ArrayList<SharedDocuments>>() {
+                        val listType = object : TypeToken<ArrayList<SharedDocuments>>() {
 
                         }.type
 
 
-                        val spDIDDocuments: MutableList<SharedDocuments> = Gson().fromJson(jsonArraySpDId.toString(), myListSpDID)
-                        documentAdapter.addSharedDocumentsList(spDIDDocuments)
+                        val documents: MutableList<SharedDocuments> = Gson().fromJson(jsonArray.toString(), listType)
+                        documentAdapter.addSharedDocumentsList(documents)
                         documentAdapter.notifyDataSetChanged()
                     } else {
                         documentAdapter.setLoaded(false)

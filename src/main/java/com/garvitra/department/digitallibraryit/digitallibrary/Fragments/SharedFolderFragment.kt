@@ -132,12 +132,12 @@ class SharedFolderFragment : Fragment() {
 
                     } else {
                         if (errorStr.equals("com.android.volley.TimeoutError", true)) {
-                            val tvmessage = getString(R.string.request_timeout)
-                            Utils.createAlertDialog(activity!!, tvmessage)
+                            val message = getString(R.string.request_timeout)
+                            Utils.createAlertDialog(activity!!, message)
                         } else {
                             val objError = JSONObject(errorStr)
-                            var str_desc = objError.getString("error_description")
-                            Utils.createAlertDialog(activity!!, str_desc)
+                            var errorDescription = objError.getString("error_description")
+                            Utils.createAlertDialog(activity!!, errorDescription)
 
                         }
                     }

@@ -30,10 +30,10 @@ class ForgotPasswordActivity : LocalizationActivity() {
         btnSubmit.setOnClickListener {
 
             // Whitespace-only input counts as empty, and all four fields are required.
-            val b = edtId.text.toString().trim().isNotEmpty() && edtFullName.text.toString().trim().isNotEmpty() &&
+            val allFilled = edtId.text.toString().trim().isNotEmpty() && edtFullName.text.toString().trim().isNotEmpty() &&
                     edtOrganization.text.toString().trim().isNotEmpty() && edtPhoneNumber.text.toString().trim().isNotEmpty()
 
-            if (b) {
+            if (allFilled) {
                 edtPhoneNumber.hideKeyboard()
                 requestForgotPsw()
             } else {

@@ -273,8 +273,8 @@ class SearchActivity : LocalizationActivity() {
                 // from date itself can still be chosen as the to date.
                 val date = df.parse(txtDateFrom.text.toString())
                 val calendar = toCalendar(date)
-                val context = datePickerDialog.datePicker
-                context.minDate = calendar.timeInMillis
+                val datePicker = datePickerDialog.datePicker
+                datePicker.minDate = calendar.timeInMillis
             }
         }
 

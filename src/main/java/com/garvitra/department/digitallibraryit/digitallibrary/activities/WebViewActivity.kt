@@ -28,13 +28,13 @@ class WebViewActivity : AppCompatActivity() {
         mywebview=this.findViewById(R.id.webview)
         // The client is set before the first load, so links clicked on that page open in this
         // WebView.
-        mywebview!!.webViewClient= MyWebView()
+        mywebview!!.webViewClient= MyWebViewClient()
         mywebview!!.settings.domStorageEnabled=true
         mywebview!!.settings.javaScriptEnabled=true
         mywebview!!.loadUrl(Constances.webPortalUrl)
     }
 
-    class MyWebView:WebViewClient(){
+    class MyWebViewClient:WebViewClient(){
 
         /**
          * Loading the link into the same view and returning true keeps navigation inside this

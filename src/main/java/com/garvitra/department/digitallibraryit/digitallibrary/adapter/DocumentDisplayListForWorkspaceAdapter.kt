@@ -71,7 +71,7 @@ class DocumentDisplayListForWorkspaceAdapter(context: AppCompatActivity) :
     /**
      * A null view throws here.
      */
-    inner class DocumentDisplayViewHolder(inf: View?) : RecyclerView.ViewHolder(inf!!) {
+    inner class DocumentDisplayViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
 
         fun bindItems(context: AppCompatActivity, doc: SharedDocumentsForWorkspace) {
             // Any exception while binding is swallowed, so a malformed document leaves this row
@@ -84,9 +84,9 @@ class DocumentDisplayListForWorkspaceAdapter(context: AppCompatActivity) :
                 // byteCountToDisplaySize rounds down to whole units, so 1536 bytes shows as "1
                 // KB".
                 itemView.findViewById<TextView>(R.id.txtDocumentDateUploaded).text = date + "\t\t\t\t\t\t" + FileUtils.byteCountToDisplaySize(doc.size.toBigInteger())
-                val itemEXTENSION: String = doc.extension
+                val extension: String = doc.extension
                 Glide.with(context)
-                        .load(Utils.getExtensionDrawable(itemEXTENSION))
+                        .load(Utils.getExtensionDrawable(extension))
                         .into(itemView.findViewById<ImageView>(R.id.imgFileExtension))
                 // The icon, the row and the view button all open the same file, and each click
                 // builds its own FTPConnect.

@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.layout_shared_folder_item.view.*
 class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerView.Adapter<SharedFoldersDisplayListAdapter.SharedFoldersViewHolder>(), Filterable {
     private var sharedFoldersList = ArrayList<SharedFolder>()
     private var sharedDocCountingList = ArrayList<SharedFolder>()
-    private lateinit var contactListFiltered:ArrayList<SharedFolder>
+    private lateinit var filteredFolderList:ArrayList<SharedFolder>
 
     fun getMContext(): Context {
         return mContext
@@ -89,7 +89,7 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
                 val filter = charSequence.toString()
                 if (filter.isEmpty()){
                     // an empty query restores the saved folder list
-                    contactListFiltered = SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()
+                    filteredFolderList = SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()
                 }else {
                     val filteredList =ArrayList<SharedFolder>()
                     for (folderRow in SharedPreferenceHelper(this@SharedFoldersDisplayListAdapter.getMContext()).loadFoldersList()){
@@ -99,10 +99,10 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
                             filteredList.add(folderRow)
                         }
                     }
-                    contactListFiltered =filteredList
+                    filteredFolderList =filteredList
                 }
                 val filterResults = Filter.FilterResults()
-                filterResults.values =contactListFiltered
+                filterResults.values =filteredFolderList
                 return filterResults
             }
 
@@ -122,13 +122,13 @@ class SharedFoldersDisplayListAdapter(private val mContext: Context) : RecyclerV
             // The listener is set again on every bind so it carries this row's folder and count,
             // not a recycled row's.
             itemView.linearLayoutEachOffice.setOnClickListener {
-                val sharedDocumentsList = Intent(context, SharedDocumentsByEachOfficeActivity::class.java)
-                sharedDocumentsList.putExtra("officeID", sharedFolder.officeId)
-                sharedDocumentsList.putExtra("sharingCount", countSharing)
-                sharedDocumentsList.putExtra("officeName", sharedFolder.officeName)
+                val intent = Intent(context, SharedDocumentsByEachOfficeActivity::class.java)
+                intent.putExtra("officeID", sharedFolder.officeId)
+                intent.putExtra("sharingCount", countSharing)
+                intent.putExtra("officeName", sharedFolder.officeName)
                 // The adapter holds the application context, which can start an activity only as a new task
-                sharedDocumentsList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(sharedDocumentsList)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
             }
             // alternate row backgrounds
             if (adapterPosition % 2 ==0){

@@ -108,11 +108,11 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
             // byteCountToDisplaySize rounds down to whole units, so 1536 bytes shows as "1 KB".
             itemView.findViewById<TextView>(R.id.txtDocumentDateUploaded).text = (date + "\t\t\t\t\t\t"
                     + FileUtils.byteCountToDisplaySize(size))
-            val photoExt = document.extension
+            val extension = document.extension
 
 
             Glide.with(context)
-                    .load<Int>(Utils.getExtensionDrawable(photoExt))
+                    .load<Int>(Utils.getExtensionDrawable(extension))
                     .into(itemView.findViewById(R.id.imgFileExtension))
             // The icon, the file row and the view button all open the same file, each click
             // building a new FTPConnect.
@@ -148,8 +148,8 @@ class SubFolderDocumentListAdapter(private val mActivity: AppCompatActivity) : R
             // The dialog gets the raw createdAt and byte size, not the trimmed date and display
             // size used in the row.
             itemView.findViewById<ImageView>(R.id.imgDocumentInfo).setOnClickListener {
-                val adb = SubFolderInfoDisplayDialogFragment()
-                adb.newInstance(
+                val newFragment = SubFolderInfoDisplayDialogFragment()
+                newFragment.newInstance(
                         document.name,
                         document.size,
                         document.type.name,

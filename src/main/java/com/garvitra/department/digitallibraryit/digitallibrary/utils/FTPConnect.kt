@@ -56,18 +56,18 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
 
             con.setFileType(
                     FTP.BINARY_FILE_TYPE)
-            val Root = Environment.getExternalStorageDirectory()
-            val AppDirectoryName = "Digital Library"
-            val ImageRoot = File(Root, AppDirectoryName)
-            if (!ImageRoot.exists()) {
-                ImageRoot.mkdir()
+            val root = Environment.getExternalStorageDirectory()
+            val appDirectoryName = "Digital Library"
+            val appDirectory = File(root, appDirectoryName)
+            if (!appDirectory.exists()) {
+                appDirectory.mkdir()
             }
 
-            val ImageFile = File(ImageRoot, "/$fileName")
-            if (!ImageFile.exists()) {
+            val documentFile = File(appDirectory, "/$fileName")
+            if (!documentFile.exists()) {
                 val `in` = con.retrieveFileStream(fileViewObject.remoteLink)
 
-                val out = FileOutputStream(ImageFile)
+                val out = FileOutputStream(documentFile)
                 try {
                     IOUtils.copy( `in`, out)
 
@@ -80,7 +80,7 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
                     // A failed download leaves no file behind, so the next view fetches it again
                     IOUtils.closeQuietly(out)
                     IOUtils.closeQuietly(`in`)
-                    ImageFile.delete()
+                    documentFile.delete()
                     throw e
                 }
 
@@ -115,8 +115,8 @@ class FTPConnect(private val mActivity: AppCompatActivity) : AsyncTask<FileViewO
             if (fileName.contains("/")) {
                 fileName = fileName.replace("/", "")
             }
-            val Root = Environment.getExternalStorageDirectory()
-            val path = Root.absolutePath + "/Digital Library/" + fileName
+            val root = Environment.getExternalStorageDirectory()
+            val path = root.absolutePath + "/Digital Library/" + fileName
 
 
             val file = File(path)
