@@ -25,7 +25,7 @@ class BaseJsonArrayRequest(method: Int, url: String, jsonRequest: JSONObject, li
     }
 
     /**
-     * Matches the Content-Type header value set below.
+     * Matches the Content-Type header value set in getHeaders.
      */
     override fun getBodyContentType(): String {
         return "application/json; charset=utf-8"

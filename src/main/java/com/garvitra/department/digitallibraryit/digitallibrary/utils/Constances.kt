@@ -3,7 +3,7 @@ package com.garvitra.department.digitallibraryit.digitallibrary.utils
 class Constances {
     companion object {
         var baseUrl = "http://10.168.12.251:8088/"
-        // ip و Port الخاصة بالـ FTP
+        // The FTP server's host and port
 
         var FTPUrl = "10.168.12.251"
         val FTPUser = "Administrator"

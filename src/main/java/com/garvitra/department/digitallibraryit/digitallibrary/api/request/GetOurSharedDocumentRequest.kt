@@ -42,8 +42,8 @@ class GetOurSharedDocumentRequest(var mContext: Context):
         return mListener
     }
     /**
-     * This setter has a different name from the setListener used by the other requests. It must
-     * still be called before the request runs.
+     * This setter is named setResponseListener, not setListener as in most other requests. It
+     * must still be called before the request runs.
      */
     fun setResponseListener(responseDataListener: ResponseDataListener){
         mListener = responseDataListener

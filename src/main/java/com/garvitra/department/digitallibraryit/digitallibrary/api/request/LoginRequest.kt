@@ -8,8 +8,7 @@ import com.garvitra.department.digitallibraryit.digitallibrary.utils.Constances
 import org.json.JSONObject
 
 /**
- * This and RegisterRequest are the only requests here that use POST. The body carries the OAuth 2
- * password-grant fields for the "token" endpoint.
+ * The body carries the OAuth 2 password-grant fields for the "token" endpoint.
  */
 class LoginRequest(context: Context): VolleyStringRequestHelper() {
 
