@@ -123,5 +123,4 @@ abstract class VolleyJsonArrayRequestHelper {
         }
     }
 
-
 }
